@@ -1,0 +1,5 @@
+package com.bratenor.wefi.ais;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
