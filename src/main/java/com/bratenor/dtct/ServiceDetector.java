@@ -558,7 +558,8 @@ public class ServiceDetector implements
                 WfLog.Err(module,  "Failed to start detection: " + e.toString() + "\nStack:\n" + WfLog.GetStackTraceString(e));
             }
             // OnDetectionStarted may already have been sent, so a failed start still gets a
-            // result.
+            // result. A start that failed with no tester running leaves no test in progress.
+            if (!mActive) mTestStillInProgress = false;
             ReportNoInternet();
         }
 	}
@@ -696,12 +697,12 @@ public class ServiceDetector implements
     			if (detectionResult == TServiceDetectorResult.WF_SERVICE_NO_INTERNET) {
     				// Removing the tester makes it irrelevant, so other testers or sites remain
     				// and the result is dropped. If it was the last tester and no sites are left,
-    				// it is kept, still relevant, and its no-internet result is reported.
+    				// it is kept, still relevant, and its no-internet result is reported, as is one made up by Cancel().
     				RemoveTimedOutTesterByIdId(testerId);
     				if (!IsTesterIdRelevant(testerId)) {
     					stillTestersRunning = true;
     				}
-    				if (stillTestersRunning || MoreTestersToBeScheduled()) {
+    				if ((stillTestersRunning || MoreTestersToBeScheduled()) && testerId != PSEUDO_TESTER_ID) {
 	            		if (WfLog.mLevel >= 4) {
 	                        WfLog.Debug(module, "No-Internet result ignored because more testers remain. tester=" + testerId + LogITsts());
 	            		}
@@ -749,7 +750,9 @@ public class ServiceDetector implements
             WfLog.Debug(module, "Reporting result: " +
                     WfTypeStr.TServiceDetectorResult_(detectionResult) + ",cptv=" + isCaptive + ",counter=" + testCounter);
         }
-        mObserver.ServiceDetector_OnResult(detectionResult, isCaptive, testCounter, opnConnectNotifParams);
+        if (mObserver != null) {
+            mObserver.ServiceDetector_OnResult(detectionResult, isCaptive, testCounter, opnConnectNotifParams);
+        }
     }
 
     private void ClearInternetTestersManagementData() {

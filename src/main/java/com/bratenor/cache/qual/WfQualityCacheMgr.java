@@ -125,7 +125,7 @@ public class WfQualityCacheMgr extends WfEncryptedCacheFilesMgr
 
     if (retVal == null)
     {
-      int builtInSize = builtInfiles.size();
+      int builtInSize = builtInfiles == null ? 0 : builtInfiles.size();
       for (int i = 0; i < builtInSize; ++i)
       {
         WfCacheFileItf file = builtInfiles.get(i);

@@ -138,7 +138,7 @@ public class WfSpotPreference implements WfSpotPreferenceItf
 		if (isCurrentPrefBlacklist && isBlacklistLimitedTime)
 		{
 			long now = LocalTime();
-			long blacklistLimitedDurationMillis = sBlacklistLimitedDurationSecs * 1000;
+			long blacklistLimitedDurationMillis = sBlacklistLimitedDurationSecs * 1000L;
 
 			// The test is inclusive. With the default, a blacklist set at time T expires on a
 			// refresh at T + 900000 or later.

@@ -259,7 +259,6 @@ public class AccessPointPreferencer implements WfConfigObserverItf
 						removeList.add(spotPref);
 						RemoveFromSpotPrefArray(removeList);
 					}
-					else
 						if (pref != oldPref)
 						{
 							spotPref.SetUserPreference(pref, isOpn);

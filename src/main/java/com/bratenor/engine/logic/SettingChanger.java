@@ -209,7 +209,7 @@ public class SettingChanger implements IWefiSettingChanger  {
                     prefs.setWfServiceDetactionExtraLogs(m_newData.isWfServiceDetactionExtraLogs());
                     break;
                 case SEND_CROSS_INTERNAL_LOGS:
-                    prefs.setWfServiceDetactionExtraLogs(m_newData.isWfServiceDetactionExtraLogs());
+                    prefs.setSendCrossInternalLogs(m_newData.getSendCrossInternalLogs());
                     break;
                 case SHOW_UGM_NOTIF:
                 	prefs.setWfShowUgmNotif(m_newData.getWfShowUgmNotif());
@@ -283,6 +283,15 @@ public class SettingChanger implements IWefiSettingChanger  {
                 case CURRENT_CLIENT_MODE_SETTINGS:
                 	prefs.setCurrentClientModeSettings(m_newData.getCurrentClientModeSettings());
                 	break;
+                case SHOW_CREDENTIAL_DIALOG:
+                    prefs.setShowCredentialsDialog(m_newData.getShowCredentialsDialog());
+                    break;
+                case SHOW_WAKEUP_WIFI_DISABLED_NOTIF:
+                    prefs.setshowWakeupWifiDisabledNotif(m_newData.getShowWakeupWifiDisabledNotif());
+                    break;
+                case WATCHDOG_ALARM_ENABLED:
+                    prefs.setWatchDogAlarmEnable(m_newData.isWatchdogAlarmEnable());
+                    break;
 				}
 				
 				// Every listener gets the same shared m_newData object, not a snapshot. Listeners

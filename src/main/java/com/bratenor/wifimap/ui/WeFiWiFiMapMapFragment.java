@@ -101,6 +101,9 @@ public class WeFiWiFiMapMapFragment extends SupportMapFragment {
 	 * before the networks. Centering comes last.
 	 */
 	void updateWifiMap(List<WeANDSFSearchResponse> networks) {
+		// No map yet while the map tab was never shown; its onActivityCreated adds the list then.
+		if (m_map == null)
+			return;
 		m_map.clear();
 		showCurrentLocation();
 		addNetworks(networks);

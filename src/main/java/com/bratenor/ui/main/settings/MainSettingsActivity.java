@@ -243,6 +243,9 @@ public class MainSettingsActivity extends SettingsActivity
         if (GuiPrefs.getInstance().getShowWiFiOnStartupSettings())
             settingsItems.add(wifiOnStartupItem());
 
+        // More settings, the way to the advanced settings
+        settingsItems.add(moreSettingsItem());
+
         // About dialog item
         if (GuiPrefs.getInstance().getShowAboutSettings())
             settingsItems.add(aboutItem());

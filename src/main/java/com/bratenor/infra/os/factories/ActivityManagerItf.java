@@ -1,0 +1,9 @@
+package com.bratenor.infra.os.factories;
+
+/**
+ * Access to the system's activity manager, as OsObjectsItf hands it out. No member is called, so it
+ * declares none.
+ */
+public interface ActivityManagerItf
+{
+}

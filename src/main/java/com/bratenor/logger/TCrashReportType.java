@@ -1,0 +1,8 @@
+package com.bratenor.logger;
+
+/**
+ * The kind of crash report the core files through WfLog.CreateCrashReport.
+ */
+public enum TCrashReportType {
+    CRT_EXCEPTION
+}

@@ -1,0 +1,27 @@
+package com.bratenor.sdk.common;
+
+/**
+ * What a find-Wi-Fi search (SEARCH_NETWORKS_IN_VICINITY) asks for: where, how far, how many, which
+ * kinds of networks and which words.
+ */
+public class WeANDSFSearchFilter extends WeFiParcelable
+{
+	private double m_searchRadius;
+	private int m_maxResults;
+	private boolean m_includeCaptive;
+	private boolean m_includeSecure;
+	private WeANDSFLocation m_focusLocation;
+	private WeANDSFLanguage m_language;
+	private String[] m_freeTextMatch;
+	private WeANDSFApCategories m_category;
+
+	/** In meters. */
+	public void setSearchRadius(double searchRadius) { m_searchRadius = searchRadius; }
+	public void setMaxResults(int maxResults) { m_maxResults = maxResults; }
+	public void setIncludeCaptive(boolean includeCaptive) { m_includeCaptive = includeCaptive; }
+	public void setIncludeSecure(boolean includeSecure) { m_includeSecure = includeSecure; }
+	public void setFocusLocation(WeANDSFLocation focusLocation) { m_focusLocation = focusLocation; }
+	public void setLanguage(WeANDSFLanguage language) { m_language = language; }
+	public void setFreeTextMatch(String[] freeTextMatch) { m_freeTextMatch = freeTextMatch; }
+	public void setCategory(WeANDSFApCategories category) { m_category = category; }
+}

@@ -1,0 +1,12 @@
+package com.bratenor.sdk.common;
+
+/**
+ * Power source of the device.
+ */
+public enum WeFiPowerSupply
+{
+    UNPLUGGED,
+    AC,
+    USB,
+    WIRELESS
+}

@@ -1,0 +1,8 @@
+package com.bratenor.sdk.common;
+
+/**
+ * Why an internet search ended.
+ */
+public enum WeFiSearchEndReason
+{
+}

@@ -1,0 +1,11 @@
+package com.bratenor.sdk.common;
+
+/**
+ * Button the user pressed on the SPOC popup.
+ */
+public enum WeFiSpocButton
+{
+    YES,
+    NO,
+    LATER
+}

@@ -1,0 +1,376 @@
+package com.bratenor.stub.server;
+
+import com.bratenor.srvr.WfServerAnswer;
+import com.bratenor.srvr.WfServerApiItf;
+import com.caucho.hessian.io.SerializerFactory;
+import com.caucho.hessian.server.HessianSkeleton;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import wefi.cl.BaseSession;
+import wefi.cl.MobileNetwork;
+import wefi.cl.ReqAccessV10;
+import wefi.cl.ReqBehaviorV10;
+import wefi.cl.ReqPartition;
+
+/**
+ * Stand-in for the product's remote servers (server talk, file downloads, crash and log server): one
+ * small HTTP server on 127.0.0.1 working on the data it holds in a folder.
+ * <ul>
+ * <li>POST /remoting/HessianService: the Hessian service WfServerApiItf. Access names the files of
+ * DATA/cache that are newer than the client's (by the timestamp inside each PROV, QE13 or OPN13 file),
+ * gives the limits of DATA/server.properties (MobileNetwork's field names, plus delayMilli, logLevel,
+ * logDurationMilli) and the version of DATA/version/version.properties (version, importance, title,
+ * description, file) when it is newer than the client's; the behaviour sessions it gets are written
+ * to DATA/sessions, one file a report. Connect registers the client.</li>
+ * <li>GET /files/PATH: the file DATA/PATH (cache files, version files, test pages).</li>
+ * <li>POST /crash?name=N and /logs?name=N: the body is kept as DATA/crash/N or DATA/logs/N.</li>
+ * </ul>
+ * Find-WiFi search and UGM venue updates come with a later issue. Run alone:
+ * {@code java com.bratenor.stub.server.WfServerStandIn DATA_DIR [PORT]}.
+ */
+public class WfServerStandIn implements WfServerApiItf
+{
+    private static final Pattern PROV_TIMESTAMP = Pattern.compile("<Timestamp>\\s*(\\d+)\\s*</Timestamp>");
+    private final File mData;
+    private final HttpServer mServer;
+    private final HashMap<String, Integer> mConnects = new HashMap<String, Integer>();
+    private int mReports;
+
+    public static WfServerStandIn Start(File dataDir, int port) throws IOException
+    {
+        return new WfServerStandIn(dataDir, port);
+    }
+
+    private WfServerStandIn(File dataDir, int port) throws IOException
+    {
+        mData = dataDir;
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        final HessianSkeleton skeleton = new HessianSkeleton(this, WfServerApiItf.class);
+        // Hessian finds its serializers through the thread's context class loader: use this class's.
+        final SerializerFactory serializers = new SerializerFactory(WfServerStandIn.class.getClassLoader());
+        mServer.createContext("/remoting/HessianService", new Handler()
+        {
+            @Override
+            void Handle(HttpExchange exchange, ByteArrayOutputStream answer) throws Exception
+            {
+                skeleton.invoke(exchange.getRequestBody(), answer, serializers);
+            }
+        });
+        mServer.createContext("/files/", new Handler()
+        {
+            @Override
+            void Handle(HttpExchange exchange, ByteArrayOutputStream answer) throws Exception
+            {
+                File file = new File(mData, exchange.getRequestURI().getPath().substring("/files/".length()));
+                if (!file.isFile() || !file.getCanonicalPath().startsWith(mData.getCanonicalPath()))
+                    throw new NotFound();
+                Copy(new FileInputStream(file), answer);
+            }
+        });
+        mServer.createContext("/crash", new Keeper("crash"));
+        mServer.createContext("/logs", new Keeper("logs"));
+        mServer.start();
+    }
+
+    public int GetPort()
+    {
+        return mServer.getAddress().getPort();
+    }
+
+    public void Stop()
+    {
+        mServer.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException
+    {
+        WfServerStandIn server = Start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("Server stand-in on http://127.0.0.1:" + server.GetPort() + " over " + args[0]);
+    }
+
+    // ---- Hessian service ----
+
+    @Override
+    public synchronized WfServerAnswer Access(ReqAccessV10 request, ArrayList<ReqPartition> partitions,
+                                              ReqBehaviorV10 behavior)
+    {
+        WfServerAnswer answer = new WfServerAnswer();
+        try
+        {
+            KeepSessions(request, behavior);
+            answer.mCacheFiles = NewerCacheFiles(partitions);
+            Properties server = Load(new File(mData, "server.properties"));
+            answer.mMobileNetwork = MobileNetworkOf(server);
+            answer.mDelayMilli = Long.parseLong(server.getProperty("delayMilli", "0"));
+            answer.mLogLevel = Integer.parseInt(server.getProperty("logLevel", "0"));
+            answer.mLogDurationMilli = Long.parseLong(server.getProperty("logDurationMilli", "0"));
+            Properties version = Load(new File(mData, "version/version.properties"));
+            long newest = Long.parseLong(version.getProperty("version", "0"));
+            if (newest > request.getVersion())
+            {
+                answer.mVersion = newest;
+                answer.mVersionUrl = FileUrl("version/" + version.getProperty("file"));
+                answer.mVersionImportance = Integer.parseInt(version.getProperty("importance", "0"));
+                answer.mVersionTitle = version.getProperty("title");
+                answer.mVersionDescription = version.getProperty("description");
+            }
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return answer;
+    }
+
+    @Override
+    public synchronized WfServerAnswer Connect(ReqAccessV10 request)
+    {
+        String device = String.valueOf(request.getDeviceId());
+        Integer count = mConnects.get(device);
+        mConnects.put(device, count == null ? 1 : count + 1);
+        WfServerAnswer answer = new WfServerAnswer();
+        answer.mRegisterKey = "reg-" + Integer.toHexString(device.hashCode());
+        answer.mConnectSuccess = true;
+        answer.mCnr = mConnects.get(device);
+        answer.mCnu = mConnects.size();
+        return answer;
+    }
+
+    /** Each report becomes DATA/sessions/report_N.txt, one line a session. */
+    private void KeepSessions(ReqAccessV10 request, ReqBehaviorV10 behavior) throws IOException
+    {
+        ArrayList<BaseSession> sessions = behavior == null ? null : behavior.getSessions();
+        if (sessions == null || sessions.isEmpty())
+            return;
+        File dir = new File(mData, "sessions");
+        dir.mkdirs();
+        PrintWriter out = new PrintWriter(new File(dir, "report_" + (++mReports) + ".txt"), "UTF-8");
+        try
+        {
+            for (BaseSession session : sessions)
+            {
+                out.print("device=" + request.getDeviceId());
+                for (Method getter : session.getClass().getMethods())
+                {
+                    if (getter.getName().startsWith("get") && getter.getParameterTypes().length == 0
+                            && getter.getDeclaringClass() != Object.class)
+                        out.print(" " + getter.getName().substring(3) + "=" + getter.invoke(session));
+                }
+                out.println();
+            }
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IOException(e);
+        }
+        finally
+        {
+            out.close();
+        }
+    }
+
+    /** URLs of the files in DATA/cache the client lacks or holds an older version of. */
+    private ArrayList<String> NewerCacheFiles(ArrayList<ReqPartition> partitions) throws IOException
+    {
+        HashMap<String, ReqPartition> held = new HashMap<String, ReqPartition>();
+        if (partitions != null)
+        {
+            for (ReqPartition partition : partitions)
+                held.put(partition.getPidName(), partition);
+        }
+        ArrayList<String> urls = new ArrayList<String>();
+        File[] files = new File(mData, "cache").listFiles();
+        if (files == null)
+            return urls;
+        for (File file : files)
+        {
+            long timestamp = Timestamp(file);
+            ReqPartition client = held.get(file.getName());
+            if (timestamp >= 0 && (client == null || client.getErrIndication() != 0 || client.getTimeStamp() < timestamp))
+                urls.add(FileUrl("cache/" + file.getName()));
+        }
+        return urls;
+    }
+
+    /** The timestamp inside a cache file, -1 for a file of no known kind. */
+    private static long Timestamp(File file) throws IOException
+    {
+        String name = file.getName();
+        DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try
+        {
+            if (name.startsWith("PROV_"))
+            {
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                Copy(in, text);
+                Matcher m = PROV_TIMESTAMP.matcher(new String(text.toByteArray(), Charset.forName("UTF-8")));
+                return m.find() ? Long.parseLong(m.group(1)) : -1;
+            }
+            if (name.startsWith("OPN13_"))
+                return in.readLong();
+            if (name.startsWith("QE13_"))
+            {
+                // int32 header length, 16-byte IV, the AES/CBC header (all-zero key) starting with the timestamp
+                byte[] header = new byte[in.readInt()];
+                byte[] iv = new byte[16];
+                in.readFully(iv);
+                in.readFully(header);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new byte[16], "AES"), new IvParameterSpec(iv));
+                return new DataInputStream(new ByteArrayInputStream(cipher.doFinal(header))).readLong();
+            }
+            return -1;
+        }
+        catch (GeneralSecurityException e)
+        {
+            throw new IOException(e);
+        }
+        finally
+        {
+            in.close();
+        }
+    }
+
+    private static MobileNetwork MobileNetworkOf(Properties p)
+    {
+        MobileNetwork network = new MobileNetwork();
+        network.setMinTmPassSncLstTalk(Integer.parseInt(p.getProperty("minTmPassSncLstTalk", "0")));
+        network.setMaxDstSncLstTalk(Integer.parseInt(p.getProperty("maxDstSncLstTalk", "0")));
+        network.setMaxTmSncLstTalkWifi(Integer.parseInt(p.getProperty("maxTmSncLstTalkWifi", "0")));
+        network.setMaxTmSncLstTalkCell(Integer.parseInt(p.getProperty("maxTmSncLstTalkCell", "0")));
+        network.setPacketLimitWiFi(Integer.parseInt(p.getProperty("packetLimitWiFi", "0")));
+        network.setPacketLimitCell(Integer.parseInt(p.getProperty("packetLimitCell", "0")));
+        return network;
+    }
+
+    private static Properties Load(File file) throws IOException
+    {
+        Properties p = new Properties();
+        if (file.isFile())
+        {
+            InputStream in = new FileInputStream(file);
+            try
+            {
+                p.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        return p;
+    }
+
+    private String FileUrl(String path)
+    {
+        return "http://127.0.0.1:" + GetPort() + "/files/" + path;
+    }
+
+    private static void Copy(InputStream in, OutputStream out) throws IOException
+    {
+        try
+        {
+            byte[] buf = new byte[8192];
+            for (int n = in.read(buf); n > 0; n = in.read(buf))
+                out.write(buf, 0, n);
+        }
+        finally
+        {
+            in.close();
+        }
+    }
+
+    // ---- HTTP ----
+
+    private static class NotFound extends Exception
+    {
+    }
+
+    /** Answers 200 with what Handle wrote, 404 for NotFound, 500 for any other failure. */
+    private abstract static class Handler implements HttpHandler
+    {
+        abstract void Handle(HttpExchange exchange, ByteArrayOutputStream answer) throws Exception;
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException
+        {
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            int status = 200;
+            try
+            {
+                Handle(exchange, answer);
+            }
+            catch (NotFound e)
+            {
+                status = 404;
+            }
+            catch (Throwable t)
+            {
+                status = 500;
+                answer.reset();
+                answer.write(String.valueOf(t).getBytes("UTF-8"));
+            }
+            exchange.sendResponseHeaders(status, answer.size() == 0 ? -1 : answer.size());
+            OutputStream out = exchange.getResponseBody();
+            answer.writeTo(out);
+            out.close();
+        }
+    }
+
+    /** Keeps a POSTed body as DATA/FOLDER/NAME. */
+    private class Keeper extends Handler
+    {
+        private final String mFolder;
+
+        Keeper(String folder)
+        {
+            mFolder = folder;
+        }
+
+        @Override
+        void Handle(HttpExchange exchange, ByteArrayOutputStream answer) throws Exception
+        {
+            String query = exchange.getRequestURI().getRawQuery();
+            String name = query == null || !query.startsWith("name=") ? "upload_" + System.currentTimeMillis()
+                    : new File(URLDecoder.decode(query.substring(5), "UTF-8")).getName();
+            File dir = new File(mData, mFolder);
+            dir.mkdirs();
+            OutputStream out = new FileOutputStream(new File(dir, name));
+            try
+            {
+                Copy(exchange.getRequestBody(), out);
+            }
+            finally
+            {
+                out.close();
+            }
+        }
+    }
+}
