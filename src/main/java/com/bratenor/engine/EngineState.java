@@ -52,19 +52,9 @@ public class EngineState
 		m_inetRes = inetRes;
 	}
 
-	public WeFiConnectEndReason connectEndReason()
-	{
-		return m_connectEndReason;
-	}
-
 	public void setConnectEndReason(WeFiConnectEndReason reason)
 	{
 		m_connectEndReason = reason;
-	}
-
-	public boolean stayingOnCell()
-	{
-		return m_stayingOnCell;
 	}
 
 	public void setStayingOnCell(boolean stayingOnCell)
@@ -81,12 +71,6 @@ public class EngineState
 	public void setSrvrState(TServerTalkerProgress srvrState)
 	{
 		m_srvrState = srvrState;
-	}
-
-	// Null before the first location
-	public WeFiLocation location()
-	{
-		return m_location;
 	}
 
 	public void setLocation(WeFiLocation location)

@@ -16,21 +16,31 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 
+import com.bratenor.conf.WfConfig;
+import com.bratenor.conf.WfConfigItf;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.file.FileGlobals;
 import com.bratenor.infra.PoolExecutor;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.infra.WeFiRunnable;
-import com.bratenor.infra.location.LocationDetectedListener;
 import com.bratenor.infra.location.WeFiLocationDetector;
+import com.bratenor.infra.wifi.WiFiState;
 import com.bratenor.sdk.common.ProvisionClientMode;
+import com.bratenor.sdk.common.WeANDSFEncryptionType;
+import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.RemoveProfilesType;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiLocation;
+import com.bratenor.sdk.common.WeFiSpotPreference;
+import com.bratenor.sdk.common.WeFiUserPreference;
 import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.types.core.TUserPreference;
 import com.bratenor.ui.base.GuiSingleWefiApp;
 
 import org.junit.After;
@@ -42,7 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -63,12 +76,26 @@ public class ConnectionManagementTest
 	private WifiManager m_wifi;
 	private int m_homeId;
 	private ServiceController<WeFiService> m_service;
+	private HttpServer m_server;
 	private final EngineTestHost.Screen m_screen = new EngineTestHost.Screen();
 
 	@Before
-	public void setUp()
+	public void setUp() throws Exception
 	{
 		m_app = RuntimeEnvironment.getApplication();
+		// Every connection has internet: the verification site is served here
+		m_server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		m_server.createContext("/", ex -> {
+			byte[] page = "<html>internet here</html>".getBytes("US-ASCII");
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		m_server.start();
+		FileGlobals.SetFactory(new FileFactory());
+		WfConfigItf config = WfConfig.Create(m_app.getFilesDir().getPath(), null);
+		config.SetString("/wefi/runtime/verification_sites", "url0", "http://127.0.0.1:" + m_server.getAddress().getPort() + "/");
+		config.SetString("/wefi/runtime/verification_sites", "pattern0", "internet here");
 		m_wifi = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
 		m_wifi.setWifiEnabled(true);
 		WifiConfiguration home = new WifiConfiguration();
@@ -85,6 +112,7 @@ public class ConnectionManagementTest
 	{
 		if (m_service != null)
 			m_service.destroy();
+		m_server.stop(0);
 	}
 
 	@Test
@@ -92,10 +120,7 @@ public class ConnectionManagementTest
 	{
 		SingleWeFiApp.createEulaFile(m_app);
 		m_service = EngineTestHost.startService();
-		SingleWeFiApp.init(m_app, new GuiSingleWefiApp());
-		final GuiSingleWefiApp gui = (GuiSingleWefiApp) SingleWeFiApp.getInstance();
-		gui.getGuiEventsHandler().registerActivity(m_screen);
-		waitFor(() -> m_screen.got("init:null"));
+		final GuiSingleWefiApp gui = startGui();
 
 		gui.setWiFi(false);
 		waitFor(() -> !m_wifi.isWifiEnabled());
@@ -129,10 +154,37 @@ public class ConnectionManagementTest
 		assertEquals("Cafe", m_screen.state.getActiveAP().getSSID());
 		assertEquals(CAFE_BSSID, m_screen.state.getActiveAP().getBSSIDAsString());
 		assertEquals("192.168.1.7", m_screen.state.getActiveAP().getIp());
+		waitFor(() -> m_screen.state.getInetRes() == WeANDSFInternetStatus.WF_INTERNET_VERIFIED);
 
 		gui.forgetAP(m_screen.state.getActiveAP());
 		waitFor(() -> m_wifi.getConfiguredNetworks().size() == 1);
 		assertEquals(m_homeId, m_wifi.getConfiguredNetworks().get(0).networkId);
+	}
+
+	@Test
+	public void aBlacklistedNetworkIsLeftAndChosenAgainOnceItsPreferenceIsCleared() throws Exception
+	{
+		SingleWeFiApp.createEulaFile(m_app);
+		m_service = EngineTestHost.startService();
+		final GuiSingleWefiApp gui = startGui();
+		gui.getSettingChanger().setWfApproveOpenNetworksEnabled(true);
+		waitFor(() -> m_screen.got("onSettingsChange:CROSS_WfApproveOpenNetworksEnabled"));
+		scanAndSettle();
+		osJoins(HOME_BSSID, "192.168.1.7");
+		waitFor(() -> m_screen.state.getActiveAP() != null);
+
+		gui.setUserPreference(new WeFiSpotPreference("Home", null, WeANDSFEncryptionType.WPA2, WeFiUserPreference.UPRF_BLACKLIST));
+		waitFor(() -> m_wifi.getConfiguredNetworks().size() == 2 && shadowOf(m_wifi).getLastEnabledNetwork().first != m_homeId);
+		waitFor(() -> m_screen.got("onPreferncesListUpdate:null"));
+		assertEquals(TUserPreference.UPRF_BLACKLIST, CoreFactory.GetApMgr().GetAllPreferences().get(0).GetUserPreference());
+		// the device is off Wi-Fi when the preference is cleared
+		shadowOf(m_wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+		m_app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		waitFor(() -> engine().osState().wifiState() == WiFiState.DISCONNECTED);
+
+		gui.setUserPreference(new WeFiSpotPreference("Home", null, WeANDSFEncryptionType.WPA2, WeFiUserPreference.UPRF_NONE));
+		waitFor(() -> shadowOf(m_wifi).getLastEnabledNetwork().first == m_homeId);
+		assertTrue(CoreFactory.GetApMgr().GetAllPreferences().isEmpty());
 	}
 
 	@Test
@@ -158,13 +210,7 @@ public class ConnectionManagementTest
 		int userId = m_wifi.addNetwork(wpa2("Office"));
 
 		SingleServiceContext.getInstance().removeProfiles(RemoveProfilesType.REMOVE_WEFI);
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return m_wifi.getConfiguredNetworks().size() == 1;
-			}
-		});
+		waitFor(() -> m_wifi.getConfiguredNetworks().size() == 1);
 		assertEquals(userId, m_wifi.getConfiguredNetworks().get(0).networkId);
 	}
 
@@ -175,24 +221,12 @@ public class ConnectionManagementTest
 
 		battery(5);
 		waitFor(modeIs(WeFiConnectionModeType.MONITOR));
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return EnginePrefs.getInstance().monitorMode() == ProvisionClientMode.MONITOR_MODE;
-			}
-		});
+		waitFor(() -> EnginePrefs.getInstance().monitorMode() == ProvisionClientMode.MONITOR_MODE);
 
 		battery(50);
 		waitFor(modeIs(WeFiConnectionModeType.AUTO_ON_SCRN_ON));
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return EnginePrefs.getInstance().monitorMode() == ProvisionClientMode.ACTIVE_MODE
-						&& EnginePrefs.getInstance().getLastClientModeRequestedByApi() == ProvisionClientMode.ACTIVE_MODE;
-			}
-		});
+		waitFor(() -> EnginePrefs.getInstance().monitorMode() == ProvisionClientMode.ACTIVE_MODE
+						&& EnginePrefs.getInstance().getLastClientModeRequestedByApi() == ProvisionClientMode.ACTIVE_MODE);
 	}
 
 	@Test
@@ -202,40 +236,30 @@ public class ConnectionManagementTest
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		m_service = EngineTestHost.startService();
 		final AtomicReference<WeFiLocation> guiFix = new AtomicReference<WeFiLocation>();
-		new WeFiLocationDetector(new LocationDetectedListener()
-		{
-			public void onLocationDetected(WeFiLocation loc)
-			{
-				guiFix.set(loc);
-			}
-		}, 0L, 100f).acquireCurrentLocation();
+		new WeFiLocationDetector(guiFix::set, 0L, 100f).acquireCurrentLocation();
 		// the engine asks for a location once the network provider is on
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return shadowOf(lm).getLocationUpdateListeners().size() >= 2;
-			}
-		});
+		waitFor(() -> shadowOf(lm).getLocationUpdateListeners().size() >= 2);
 
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(32.08);
 		fix.setLongitude(34.78);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return engine().engineState().location() != null && guiFix.get() != null;
-			}
-		});
-		assertEquals(32.08, engine().engineState().location().getLatitude(), 1e-9);
+		waitFor(() -> CoreFactory.GetLocationMgr().HasFreshLocation(60000) && guiFix.get() != null);
 		assertEquals(34.78, guiFix.get().getLongitude(), 1e-9);
 		assertEquals(32.08, WeFiLocationDetector.getLastLocation().getLatitude(), 1e-9);
 	}
 
 	// ---- helpers
+
+	private GuiSingleWefiApp startGui() throws Exception
+	{
+		SingleWeFiApp.init(m_app, new GuiSingleWefiApp());
+		GuiSingleWefiApp gui = (GuiSingleWefiApp) SingleWeFiApp.getInstance();
+		gui.getGuiEventsHandler().registerActivity(m_screen);
+		waitFor(() -> m_screen.got("init:null"));
+		return gui;
+	}
 
 	/**
 	 * The OS joins the network the engine enabled and reports it.
@@ -260,13 +284,7 @@ public class ConnectionManagementTest
 
 	private static Callable<Boolean> modeIs(final WeFiConnectionModeType type)
 	{
-		return new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return engine().currConnMode().type() == type;
-			}
-		};
+		return () -> engine().currConnMode().type() == type;
 	}
 
 	/**
@@ -275,25 +293,14 @@ public class ConnectionManagementTest
 	private void scanAndSettle() throws Exception
 	{
 		m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		waitFor(new Callable<Boolean>()
-		{
-			public Boolean call()
-			{
-				return engine().apMan().apList().size() == 2;
-			}
-		});
-		onEngine(new Runnable()
-		{
-			public void run()
-			{
-			}
-		});
+		waitFor(() -> engine().apMan().apList().size() == 2);
+		engineIdle();
 	}
 
 	/**
-	 * Runs r on the engine's thread, after everything queued there before it.
+	 * Waits until what was queued on the engine's thread before has run.
 	 */
-	private static void onEngine(final Runnable r) throws Exception
+	private static void engineIdle() throws Exception
 	{
 		final CountDownLatch done = new CountDownLatch(1);
 		new WeFiRunnable(PoolExecutor.ENGINE_CORE, "test")
@@ -301,7 +308,6 @@ public class ConnectionManagementTest
 			@Override
 			public void onRun()
 			{
-				r.run();
 				done.countDown();
 			}
 		}.submitOnThreadPool();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bratenor.cache.CommunityCacheObserverItf;
 import com.bratenor.cache.WfCacheConfigItf;
-import com.bratenor.conf.wrap.WfSpotPreferenceItf;
 import com.bratenor.core.ApMgrItf;
 import com.bratenor.core.ApMgrObserverItf;
 import com.bratenor.core.ConnPickerItemItf;
@@ -31,7 +30,6 @@ import com.bratenor.types.TConnModeReason;
 import com.bratenor.types.TUserPolicy;
 import com.bratenor.types.WfVersion;
 import com.bratenor.types.core.AccessPointItf;
-import com.bratenor.types.core.TUserPreference;
 import com.bratenor.types.dtct.TServiceDetectorResult;
 import com.bratenor.types.hes.TBatteryChargingState;
 import com.bratenor.types.hes.TBeaconType;
@@ -116,24 +114,6 @@ public class ApMgrTest
 		CoreFactory.GetConfig().SetInt32("/wefi/preferences", "approve_open_networks", 0);
 		mApMgr.PrioritizeNetworks(scan, null);
 		assertNull(mObserver.mNext);
-	}
-
-	@Test
-	public void aBlacklistedNetworkIsNeverChosenUntilItsPreferenceIsClearedAgain() throws Exception
-	{
-		mApMgr.PrioritizeNetworks(new ArrayList<BeaconItf>(Arrays.asList(mOpen, mHome)), null);
-
-		mApMgr.SetUserPreference(mHome.GetSsid(), TEncMode.ENC_WPA2, TUserPreference.UPRF_BLACKLIST);
-		assertEquals("Cafe", mObserver.mNext.GetAccessPoint().GetSsid().toString());
-		ArrayList<WfSpotPreferenceItf> prefs = mApMgr.GetAllPreferences();
-		assertEquals(1, prefs.size());
-		assertEquals("Home", prefs.get(0).GetSsid().toString());
-		assertEquals(TUserPreference.UPRF_BLACKLIST, prefs.get(0).GetUserPreference());
-
-		mApMgr.SetUserPreference(mHome.GetSsid(), TEncMode.ENC_WPA2, TUserPreference.UPRF_NONE);
-		assertEquals("Home", mObserver.mNext.GetAccessPoint().GetSsid().toString());
-		assertEquals(TUserPreference.UPRF_NONE, mApMgr.GetAccessPointByBssid(mHome.GetBssid()).GetUserPreference());
-		assertTrue(mApMgr.GetAllPreferences().isEmpty());
 	}
 
 	@Test
