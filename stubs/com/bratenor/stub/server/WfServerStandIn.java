@@ -23,8 +23,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.GeneralSecurityException;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,8 +56,13 @@ import wefi.cl.ReqPartition;
  * to DATA/sessions, one file a report. Connect registers the client.</li>
  * <li>GET /files/PATH: the file DATA/PATH (cache files, version files, test pages).</li>
  * <li>POST /crash?name=N and /logs?name=N: the body is kept as DATA/crash/N or DATA/logs/N.</li>
+ * <li>GET /search (find-WiFi): the venues of DATA/venues.txt (one a line, tab-separated: SSID, category,
+ * name, street, city, latitude, longitude, captive, secure) within radius meters of lat/lng, of the
+ * category asked for, holding one of the words (text) in name, street, city or SSID, and captive or
+ * secure only when asked for; nearest first, at most max, each line with its distance in meters.</li>
+ * <li>POST /ugm (UGM venue update): the form's fields are kept as the tag of the venue, DATA/ugm/BSSID.properties.</li>
  * </ul>
- * Find-WiFi search and UGM venue updates come with a later issue. Run alone:
+ * Run alone:
  * {@code java com.bratenor.stub.server.WfServerStandIn DATA_DIR [PORT]}.
  */
 public class WfServerStandIn implements WfServerApiItf
@@ -92,6 +102,24 @@ public class WfServerStandIn implements WfServerApiItf
                 if (!file.isFile() || !file.getCanonicalPath().startsWith(mData.getCanonicalPath()))
                     throw new NotFound();
                 Copy(new FileInputStream(file), answer);
+            }
+        });
+        mServer.createContext("/search", new Handler()
+        {
+            @Override
+            void Handle(HttpExchange exchange, ByteArrayOutputStream answer) throws Exception
+            {
+                Search(Params(exchange.getRequestURI().getRawQuery()), answer);
+            }
+        });
+        mServer.createContext("/ugm", new Handler()
+        {
+            @Override
+            void Handle(HttpExchange exchange, ByteArrayOutputStream answer) throws Exception
+            {
+                ByteArrayOutputStream form = new ByteArrayOutputStream();
+                Copy(exchange.getRequestBody(), form);
+                KeepTag(Params(form.toString("UTF-8")));
             }
         });
         mServer.createContext("/crash", new Keeper("crash"));
@@ -256,6 +284,94 @@ public class WfServerStandIn implements WfServerApiItf
         {
             in.close();
         }
+    }
+
+    // ---- find-WiFi and UGM ----
+
+    private synchronized void Search(HashMap<String, ArrayList<String>> params, ByteArrayOutputStream answer)
+            throws IOException
+    {
+        double lat = Double.parseDouble(Param(params, "lat"));
+        double lng = Double.parseDouble(Param(params, "lng"));
+        String category = Param(params, "category");
+        ArrayList<String> words = params.get("text");
+        ArrayList<Map.Entry<Double, String>> found = new ArrayList<Map.Entry<Double, String>>();
+        File venues = new File(mData, "venues.txt");
+        for (String line : venues.isFile() ? Files.readAllLines(venues.toPath(), Charset.forName("UTF-8"))
+                : new ArrayList<String>())
+        {
+            String[] v = line.split("\t");
+            if (v.length < 9)
+                continue;
+            double distance = Distance(lat, lng, Double.parseDouble(v[5]), Double.parseDouble(v[6]));
+            String text = (v[2] + " " + v[3] + " " + v[4] + " " + v[0]).toLowerCase(Locale.ROOT);
+            boolean wordFound = words == null;
+            for (int i = 0; !wordFound && i < words.size(); i++)
+                wordFound = text.contains(words.get(i).toLowerCase(Locale.ROOT));
+            if (distance <= Double.parseDouble(Param(params, "radius")) && wordFound
+                    && (category == null || category.equals(v[1]))
+                    && (Boolean.parseBoolean(Param(params, "captive")) || !Boolean.parseBoolean(v[7]))
+                    && (Boolean.parseBoolean(Param(params, "secure")) || !Boolean.parseBoolean(v[8])))
+                found.add(new AbstractMap.SimpleEntry<Double, String>(distance, String.join("\t", Arrays.asList(v).subList(0, 7))));
+        }
+        found.sort(Map.Entry.<Double, String>comparingByKey());
+        int max = Integer.parseInt(Param(params, "max"));
+        for (int i = 0; i < found.size() && i < max; i++)
+            answer.write((found.get(i).getValue() + "\t" + found.get(i).getKey() + "\n").getBytes("UTF-8"));
+    }
+
+    /** Meters between two points, on a sphere of the Earth's mean radius. */
+    private static double Distance(double lat1, double lng1, double lat2, double lng2)
+    {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    private synchronized void KeepTag(HashMap<String, ArrayList<String>> form) throws IOException
+    {
+        String bssid = Param(form, "bssid");
+        if (bssid == null)
+            throw new IllegalArgumentException("no bssid");
+        Properties tag = new Properties();
+        for (Map.Entry<String, ArrayList<String>> field : form.entrySet())
+            tag.setProperty(field.getKey(), field.getValue().get(0));
+        File dir = new File(mData, "ugm");
+        dir.mkdirs();
+        OutputStream out = new FileOutputStream(new File(dir, new File(bssid.replace(':', '-')).getName() + ".properties"));
+        try
+        {
+            tag.store(out, null);
+        }
+        finally
+        {
+            out.close();
+        }
+    }
+
+    /** The fields of a query or form; a name may come more than once. */
+    private static HashMap<String, ArrayList<String>> Params(String query) throws IOException
+    {
+        HashMap<String, ArrayList<String>> params = new HashMap<String, ArrayList<String>>();
+        for (String pair : query == null ? new String[0] : query.split("&"))
+        {
+            int eq = pair.indexOf('=');
+            if (eq < 0)
+                continue;
+            String name = URLDecoder.decode(pair.substring(0, eq), "UTF-8");
+            if (!params.containsKey(name))
+                params.put(name, new ArrayList<String>());
+            params.get(name).add(URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
+    private static String Param(HashMap<String, ArrayList<String>> params, String name)
+    {
+        ArrayList<String> values = params.get(name);
+        return values == null ? null : values.get(0);
     }
 
     private static MobileNetwork MobileNetworkOf(Properties p)

@@ -149,6 +149,9 @@ public class CpBridge implements WfNetworkTestObserverItf
 		TUserPolicy policy = CrossConversion.toUserPolicy(mode);
 		if (policy != null)
 			CoreFactory.GetApMgr().SetUserPolicy(policy);
+		// The server answers for the new mode (its policy's cache); the settings screen waits for
+		// this talk's server state.
+		CoreFactory.GetServerTalker().ForceServerTalk();
 	}
 
 	public void reportProfileChange(WeFiApProfile profile)
@@ -228,7 +231,7 @@ public class CpBridge implements WfNetworkTestObserverItf
 	@Override
 	public void NetworkTest_OnResult(final AccessPointItf ap, TServiceDetectorResult result, boolean isCaptive)
 	{
-		final WeANDSFInternetStatus status = CrossConversion.toInternetStatus(result, isCaptive);
+		final WeANDSFInternetStatus status = CrossConversion.toInternetStatus(result);
 		new WeFiRunnable(PoolExecutor.ENGINE_CORE, "onInternetTestResults")
 		{
 			@Override

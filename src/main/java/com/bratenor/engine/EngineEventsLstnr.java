@@ -18,6 +18,8 @@ import com.bratenor.notif.WfNotifItf;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFCacheDownloadResult;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
+import com.bratenor.sdk.common.WeANDSFResults;
+import com.bratenor.sdk.common.WeANDSFSearchResponse;
 import com.bratenor.sdk.common.WeFiAPInfo;
 import com.bratenor.sdk.common.WeFiApProfile;
 import com.bratenor.sdk.common.WeFiAppChange;
@@ -28,6 +30,7 @@ import com.bratenor.sdk.common.WeFiConnectionModeType;
 import com.bratenor.sdk.common.WeFiDetailedWiFiConf;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiOpnRealmInfo;
+import com.bratenor.sdk.common.WeFiRequests;
 import com.bratenor.sdk.common.WeFiServerState;
 import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiSpotPreference;
@@ -345,6 +348,22 @@ public class EngineEventsLstnr
         for (WeFiEventsLstnr lstnr : m_lstnrs)
         {
             lstnr.onUGMUpdateFinished(state);
+        }
+    }
+
+    public void onSearchResponse(List<WeANDSFSearchResponse> networks, boolean isUpdated)
+    {
+        for (WeFiEventsLstnr lstnr : m_lstnrs)
+        {
+            lstnr.onSearchResponse(networks, isUpdated);
+        }
+    }
+
+    public void onRequestError(WeFiRequests reqType, WeANDSFResults error)
+    {
+        for (WeFiEventsLstnr lstnr : m_lstnrs)
+        {
+            lstnr.onRequestError(reqType, error);
         }
     }
 

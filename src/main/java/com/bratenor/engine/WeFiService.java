@@ -33,6 +33,7 @@ import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.UgmDialogType;
 import com.bratenor.sdk.common.WeANDSFCacheDownloadResult;
 import com.bratenor.sdk.common.WeANDSFResults;
+import com.bratenor.sdk.common.WeANDSFSearchFilter;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
 import com.bratenor.sdk.common.WeANDSFUgmCategory;
 import com.bratenor.sdk.common.WeANDSFWifiInfoRequest;
@@ -232,6 +233,9 @@ public class WeFiService extends Service
                             (WeFiApAffinity) args.get(KEY_AFFINITY),
                             (WeANDSFUgmCategory) args.get(KEY_CATEGORY),
                             (UgmDialogType) args.get(KEY_TYPE));
+                    break;
+                case SEARCH_NETWORKS_IN_VICINITY:
+                    FindWifiMngr.search((WeANDSFSearchFilter) args.get(KEY_FILTER), ctx.engineEventsLstnr());
                     break;
                 case SEND_LOG_FILE:
                     ctx.sendLogMail();

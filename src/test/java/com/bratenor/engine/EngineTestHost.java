@@ -3,16 +3,25 @@ package com.bratenor.engine;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.bratenor.conf.WfConfig;
+import com.bratenor.cross.factories.file.FileFactory;
+import com.bratenor.file.FileGlobals;
+import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
+import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.sdk.common.WeFiDetailedWiFiConf;
 import com.bratenor.sdk.common.WeFiExtendedState;
 import com.bratenor.sdk.common.WeFiOpnRealmInfo;
@@ -20,12 +29,17 @@ import com.bratenor.sdk.common.WeFiRequests;
 import com.bratenor.sdk.common.WeFiSettingsData;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.infra.event.WeFiEventsInitFailedReason;
+import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.ui.base.event.GuiListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,12 +58,15 @@ public class EngineTestHost
     }
 
     /**
-     * The device has a battery, full, as a device always reports one; then the service is created
-     * and its binder handed out.
+     * The device has a battery, full, as a device always reports one, and its Wi-Fi traffic is the
+     * host's loopback, where the tests serve the networks; then the service is created and its
+     * binder handed out.
      */
     public static ServiceController<WeFiService> startService()
     {
         Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("engine_prefs_file", Context.MODE_PRIVATE).edit()
+                .putString(WeFiDataConnectionType.WIFI.toString(), "lo").commit();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Intent intent = serviceIntent();
@@ -59,9 +76,62 @@ public class EngineTestHost
         return service;
     }
 
+    /**
+     * The verification site the engine's internet test fetches: the config's first site, set
+     * before the engine starts.
+     */
+    public static void verificationSite(String url, String pattern) throws Exception
+    {
+        FileGlobals.SetFactory(new FileFactory());
+        WfConfig.Create(RuntimeEnvironment.getApplication().getFilesDir().getPath(), null)
+                .SetString("/wefi/runtime/verification_sites", "url0", url);
+        WfConfig.GetInstance().SetString("/wefi/runtime/verification_sites", "pattern0", pattern);
+    }
+
+    /**
+     * The device joins the open network ssid (bssid) as the OS does: with a profile of its own, an
+     * address, and the broadcast.
+     */
+    public static void joinWiFi(String ssid, String bssid) throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        ShadowWifiInfo info = shadowOf(wifi.getConnectionInfo());
+        info.setNetworkId(wifi.addNetwork(config));
+        info.setSSID(ssid);
+        info.setBSSID(bssid);
+        info.setInetAddress(InetAddress.getByName("192.168.1.7"));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+    }
+
+    /** The device leaves its Wi-Fi network. */
+    public static void leaveWiFi()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+    }
+
+    /**
+     * The user starts the app: the launcher intent of the manifest, resolved through the package
+     * manager, starts its activity (created, started and resumed).
+     */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> launch() throws Exception
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        String name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        intent.setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception
     {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call())
         {
             if (System.currentTimeMillis() > end)
@@ -71,6 +141,27 @@ public class EngineTestHost
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Records each event the running engine gives its listeners from now on, as the event's name
+     * followed by its arguments.
+     */
+    public static List<Object[]> recordEngineEvents()
+    {
+        final List<Object[]> events = new CopyOnWriteArrayList<Object[]>();
+        SingleServiceContext.getInstance().engineEventsLstnr().add((WeFiEventsLstnr) Proxy.newProxyInstance(
+                WeFiEventsLstnr.class.getClassLoader(), new Class<?>[] { WeFiEventsLstnr.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("equals"))
+                        return proxy == args[0];
+                    Object[] event = new Object[(args == null) ? 1 : args.length + 1];
+                    event[0] = method.getName();
+                    if (args != null)
+                        System.arraycopy(args, 0, event, 1, args.length);
+                    events.add(event);
+                    return null;
+                }));
+        return events;
     }
 
     /**

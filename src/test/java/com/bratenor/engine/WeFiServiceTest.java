@@ -138,8 +138,8 @@ public class WeFiServiceTest
 
         gui.getExtendedState();
         waitFor(() -> m_screen.got("serverStateChanged:null"));
-        gui.searchNetworksInVicinity(null);
-        waitFor(() -> m_screen.got("onRequestError:SEARCH_NETWORKS_IN_VICINITY/NOT_SUPPORTED"));
+        gui.setMockCellLocation(null);
+        waitFor(() -> m_screen.got("onRequestError:SET_MOCK_CELL_LOCATION/NOT_SUPPORTED"));
 
         // A code no request has.
         final List<Message> replies = new CopyOnWriteArrayList<Message>();

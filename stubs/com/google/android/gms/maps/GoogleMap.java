@@ -91,6 +91,14 @@ public final class GoogleMap
 		return marker;
 	}
 
+	/**
+	 * A copy of the markers on the map (the real map has no such reader; tests read the markers here).
+	 */
+	public List<Marker> getMarkers()
+	{
+		return new ArrayList<Marker>(m_markers);
+	}
+
 	public void clear()
 	{
 		m_markers.clear();

@@ -498,7 +498,8 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 
 	/**
 	 * The result belongs to the connected access point. Without internet, the observer is told to
-	 * leave it, and the picker no longer offers it.
+	 * leave it, and the picker no longer offers it. A test that ends after its core was destroyed
+	 * tells nobody.
 	 */
 	@Override
 	public void ServiceDetector_OnResult(TServiceDetectorResult result, boolean isCaptive, int counter,
@@ -508,7 +509,7 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 		synchronized (this)
 		{
 			ap = mConnectedAp;
-			if (ap == null)
+			if (ap == null || CoreFactoryImpl.GetApMgrImpl() != this)
 				return;
 			ap.SetServiceResult(result, isCaptive);
 		}

@@ -72,7 +72,7 @@ public class CoreFactoryImpl
 	private static final String module = "CoreFactory";
 
 	/** Config path of the service detector's verification sites: keys url<i>, pattern<i>. */
-	private static final String VERIFICATION_SITES_PATH = "/wefi/runtime/verification_sites";
+	public static final String VERIFICATION_SITES_PATH = "/wefi/runtime/verification_sites";
 
 	private static String sRootDir;
 	private static WfVersion sVersion;

@@ -31,6 +31,7 @@ import com.bratenor.sdk.common.WeFiSpocButton;
 import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.sdk.common.WeFiStatEventsITF;
 import com.bratenor.srvr.WfReportsUploader;
+import com.bratenor.types.hes.TSpocButton;
 
 import java.util.List;
 
@@ -485,13 +486,30 @@ public class SingleServiceContext extends SingleWeFiApp implements WeFiCmds
     @Override
     public void notifySpocDisplayed()
     {
-        throw notSupported();
+        runOnEngine("notifySpocDisplayed", new EngineCmd()
+        {
+            @Override
+            public void run(WeFiEngineContext engine, ConnectionSwitcher cs)
+            {
+                CoreFactory.GetApMgr().SpocDisplayed();
+            }
+        });
     }
 
+    /**
+     * The core's button of the same name.
+     */
     @Override
-    public void notifySpocClicked(WeFiSpocButton btn)
+    public void notifySpocClicked(final WeFiSpocButton btn)
     {
-        throw notSupported();
+        runOnEngine("notifySpocClicked", new EngineCmd()
+        {
+            @Override
+            public void run(WeFiEngineContext engine, ConnectionSwitcher cs)
+            {
+                CoreFactory.GetApMgr().SpocClicked(TSpocButton.valueOf(btn.name()));
+            }
+        });
     }
 
     @Override
@@ -549,7 +567,14 @@ public class SingleServiceContext extends SingleWeFiApp implements WeFiCmds
     @Override
     public void doInternetTest()
     {
-        throw notSupported();
+        runOnEngine("doInternetTest", new EngineCmd()
+        {
+            @Override
+            public void run(WeFiEngineContext engine, ConnectionSwitcher cs)
+            {
+                CoreFactory.StartServiceDetection();
+            }
+        });
     }
 
     @Override
@@ -684,14 +709,28 @@ public class SingleServiceContext extends SingleWeFiApp implements WeFiCmds
     @Override
     public void ForceWisprLogin()
     {
-        throw notSupported();
+        runOnEngine("ForceWisprLogin", new EngineCmd()
+        {
+            @Override
+            public void run(WeFiEngineContext engine, ConnectionSwitcher cs)
+            {
+                CoreFactory.GetApMgr().ForceLogin();
+            }
+        });
     }
 
     @Override
-    public void ugmVenueWebUpdate(WeANDSFWifiInfoRequest request, WeFiApAffinity apAffinity,
-            WeANDSFUgmCategory ugmCategory, UgmDialogType dialogType)
+    public void ugmVenueWebUpdate(final WeANDSFWifiInfoRequest request, final WeFiApAffinity apAffinity,
+            final WeANDSFUgmCategory ugmCategory, UgmDialogType dialogType)
     {
-        throw notSupported();
+        runOnEngine("ugmVenueWebUpdate", new EngineCmd()
+        {
+            @Override
+            public void run(WeFiEngineContext engine, ConnectionSwitcher cs)
+            {
+                engine.ugmMngr().ugmVenueWebUpdate(request, apAffinity, ugmCategory, engine.apMan(), cs);
+            }
+        });
     }
 
     /**

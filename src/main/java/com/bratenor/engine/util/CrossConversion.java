@@ -1,6 +1,13 @@
 package com.bratenor.engine.util;
 
 import com.bratenor.behave.Traffic;
+import com.bratenor.cache.opn.WfOpnRecord;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.opn.TOpnRealmType;
+import com.bratenor.core.opn.WfOpnRealmItf;
+import com.bratenor.core.opn.WfOpnRealmMgrItf;
+import com.bratenor.sdk.common.WeFiOpnInfo;
+import com.bratenor.types.opn.WfOpnWifiItf;
 import com.bratenor.sdk.common.ProvisionClientMode;
 import com.bratenor.sdk.common.TrafficMeasurement;
 import com.bratenor.sdk.common.WeANDSFApCategories;
@@ -91,12 +98,12 @@ public class CrossConversion
 	}
 
 	/**
-	 * The internet test's result as the app knows it; a captive portal counts as captive whatever
-	 * the result.
+	 * The internet test's result as the app knows it; a captive portal the test logged into has
+	 * internet.
 	 */
-	public static WeANDSFInternetStatus toInternetStatus(TServiceDetectorResult result, boolean isCaptive)
+	public static WeANDSFInternetStatus toInternetStatus(TServiceDetectorResult result)
 	{
-		if (isCaptive || result == TServiceDetectorResult.WF_SERVICE_CAPTIVE)
+		if (result == TServiceDetectorResult.WF_SERVICE_CAPTIVE)
 			return WeANDSFInternetStatus.WF_CAPTIVE;
 		switch (result)
 		{
@@ -216,10 +223,43 @@ public class CrossConversion
 				: profile == TProfileStatus.PFS_HAS_PROFILE ? WeFiProfileStatus.HAS_PROFILE_NOT_CREATED_BY_WEFI
 						: WeFiProfileStatus.NO_PROFILE;
 		String ip = ap.IsConnected() ? OsObjects.factory().wifiCmds().getIPAddrStr() : null;
+		WeFiOpnInfo opnInfo = toOpnInfo(ap.GetOpnDetails());
 		return new WeFiAPInfo(ap.GetSsid().toString(), String.valueOf(ap.GetBssid()), ap.GetId(), ip, ap.IsConnected(),
 				toEncryptionType(ap.GetEncMode()), profileStatus != WeFiProfileStatus.NO_PROFILE, profileStatus, ap.IsOpn(),
-				null, null, false, ap.IsCaptive(), ap.IsCaptive() && ap.GetEncMode() == TEncMode.ENC_NONE,
+				opnInfo, null, opnInfo != null && opnInfo.getIsAcceptTerms(), ap.IsCaptive(), ap.IsCaptive() && ap.GetEncMode() == TEncMode.ENC_NONE,
 				ap.GetUserPreference() == TUserPreference.UPRF_BLACKLIST ? WeFiUserPreference.UPRF_BLACKLIST : WeFiUserPreference.UPRF_NONE,
-				WeFiUgmStatus.UGMS_UNKNOWN_YET, toWeFiApAffinity(ap.GetAffinity()), toApCategory(ap.GetCategory()));
+				toUgmStatus(ap), toWeFiApAffinity(ap.GetAffinity()), toApCategory(ap.GetCategory()));
+	}
+
+	/**
+	 * The realm whose OPN Wi-Fi records hold the access point's record (by its canonical name).
+	 */
+	private static WeFiOpnInfo toOpnInfo(WfOpnWifiItf opn)
+	{
+		WfOpnRealmMgrItf realms = CoreFactory.GetOpnRealmMgr();
+		if (!(opn instanceof WfOpnRecord) || realms == null)
+			return null;
+		String name = ((WfOpnRecord) opn).GetCanonicalName();
+		for (WfOpnRealmItf realm : realms.GetRealms())
+		{
+			for (WfOpnWifiItf wifi : realms.GetOpnWifisForRealmId(realm.GetId()))
+			{
+				if (((WfOpnRecord) wifi).GetCanonicalName().equals(name))
+					return new WeFiOpnInfo(realm.GetId(), realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS,
+							General.cloneWfOpnRealmItf(realm));
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The connected network's venue may be tagged unless it is an operator's network (OPN), a
+	 * validated public one; another network's is not known.
+	 */
+	private static WeFiUgmStatus toUgmStatus(AccessPointItf ap)
+	{
+		if (!ap.IsConnected())
+			return WeFiUgmStatus.UGMS_UNKNOWN_YET;
+		return ap.IsOpn() ? WeFiUgmStatus.UGMS_NOT_ALLOWED : WeFiUgmStatus.UGMS_ALLOWED;
 	}
 }

@@ -10,4 +10,6 @@ public class WeANDSFLocation extends WeFiParcelable
 
 	public void setLatitude(double latitude) { m_latitude = latitude; }
 	public void setLongitude(double longitude) { m_longitude = longitude; }
+	public double getLatitude() { return m_latitude; }
+	public double getLongitude() { return m_longitude; }
 }

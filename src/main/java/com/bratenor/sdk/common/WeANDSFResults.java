@@ -20,5 +20,7 @@ public enum WeANDSFResults
     INIT_FAILED_NOT_MASTER_WEFI_APP,
     BINDING_FAILED,
     INIT_FAILED_DORMANT_MODE,
-    NOT_SUPPORTED
+    NOT_SUPPORTED,
+    /** The server the request goes to did not answer it. */
+    SERVER_ERROR
 }

@@ -24,4 +24,14 @@ public class WeANDSFSearchFilter extends WeFiParcelable
 	public void setLanguage(WeANDSFLanguage language) { m_language = language; }
 	public void setFreeTextMatch(String[] freeTextMatch) { m_freeTextMatch = freeTextMatch; }
 	public void setCategory(WeANDSFApCategories category) { m_category = category; }
+
+	public double getSearchRadius() { return m_searchRadius; }
+	public int getMaxResults() { return m_maxResults; }
+	public boolean getIncludeCaptive() { return m_includeCaptive; }
+	public boolean getIncludeSecure() { return m_includeSecure; }
+	public WeANDSFLocation getFocusLocation() { return m_focusLocation; }
+	/** Null when the search has no words. */
+	public String[] getFreeTextMatch() { return m_freeTextMatch; }
+	/** Null: any category. */
+	public WeANDSFApCategories getCategory() { return m_category; }
 }

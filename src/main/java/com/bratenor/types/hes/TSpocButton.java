@@ -4,5 +4,7 @@ package com.bratenor.types.hes;
  * A button of the single-point-of-contact popup.
  */
 public enum TSpocButton {
-
+    YES,
+    NO,
+    LATER
 }

@@ -6,6 +6,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.bratenor.conf.WfConfigItf;
+import com.bratenor.core.CoreFactory;
+import com.bratenor.core.impl.CoreFactoryImpl;
 import com.bratenor.infra.Global;
 import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.sdk.common.WeFiActivityType;
@@ -15,8 +18,9 @@ import com.bratenor.ui.base.WeFiBaseActivity;
 
 /**
  * In-app browser for signing in to a captive portal, used instead of the system browser when
- * GuiPrefs.getUseCaptiveBrowserActivity() is set. It opens the same redirect page as the browser
- * path, so the portal takes over, and keeps every link inside.
+ * GuiPrefs.getUseCaptiveBrowserActivity() is set. It opens a page the portal takes over, and keeps
+ * every link inside: the engine's verification site from the config, else the browser path's
+ * redirect page.
  */
 public class WeFiCaptiveBrowserActivity extends WeFiBaseActivity
 {
@@ -51,7 +55,9 @@ public class WeFiCaptiveBrowserActivity extends WeFiBaseActivity
 			WebView webView = (WebView) findViewById(R.id.captiveWebView);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebViewClient(new WebViewClient());
-			webView.loadUrl(CAPTIVE_REDIRECT_URL);
+			WfConfigItf config = CoreFactory.GetConfig();
+			webView.loadUrl(config == null ? CAPTIVE_REDIRECT_URL
+					: config.GetString(CoreFactoryImpl.VERIFICATION_SITES_PATH, "url0", CAPTIVE_REDIRECT_URL));
 		}
 		catch (Throwable e)
 		{

@@ -131,7 +131,12 @@ public class WeFiAlertDialogFragment extends DialogFragment {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                customizeDialog((AlertDialog) dialog);
+                // As in WeFiAlertDialog.show, a styling failure leaves the dialog unstyled.
+                try {
+                    customizeDialog((AlertDialog) dialog);
+                } catch (Throwable t) {
+                    ErrorReportsMngr.errorReport(t);
+                }
             }
         });
 

@@ -1,0 +1,237 @@
+package com.bratenor.ui.main.settings;
+
+import static com.bratenor.engine.EngineTestHost.waitFor;
+import static com.bratenor.ui.main.LaunchedApp.guiPref;
+import static com.bratenor.ui.main.LaunchedApp.guiState;
+import static com.bratenor.ui.main.LaunchedApp.home;
+import static com.bratenor.ui.main.LaunchedApp.idle;
+import static com.bratenor.ui.main.LaunchedApp.startEngine;
+import static com.bratenor.ui.main.LaunchedApp.started;
+import static com.bratenor.ui.main.LaunchedApp.startedIntent;
+import static com.bratenor.ui.main.LaunchedApp.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.ListView;
+
+import com.bratenor.engine.EngineTestHost;
+import com.bratenor.engine.WeFiService;
+import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.sdk.common.BatteryOptimizationStatus;
+import com.bratenor.sdk.common.IWefiSettingChanger;
+import com.bratenor.sdk.common.ProvisionClientMode;
+import com.bratenor.sdk.common.SettingsProperties;
+import com.bratenor.sdk.common.connectivity.ClientModeSettings;
+import com.bratenor.ui.base.GuiSingleWefiApp;
+import com.bratenor.ui.base.dialog.LoaderDialog;
+import com.bratenor.ui.main.R;
+import com.bratenor.ui.main.homescreen.HomeScreenActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Main settings (job 4) and advanced settings (job 5), opened from the launched app with the
+ * engine running: each change goes to the engine and comes back to the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest
+{
+	private final Application m_app = RuntimeEnvironment.getApplication();
+	private ServiceController<WeFiService> m_service;
+
+	@After
+	public void tearDown()
+	{
+		m_service.destroy();
+	}
+
+	private static IWefiSettingChanger engine()
+	{
+		return SingleServiceContext.settingChanger();
+	}
+
+	private static MainSettingsActivity mainSettings(HomeScreenActivity home)
+	{
+		shadowOf(home).clickMenuItem(R.id.wefiSettingsMenuItem);
+		return started(MainSettingsActivity.class);
+	}
+
+	private static SettingsListItem row(SettingsActivity screen, int titleId)
+	{
+		String title = screen.getString(titleId);
+		for (int i = 0; i < screen.m_settingsListView.getCount(); i++)
+		{
+			SettingsListItem item = (SettingsListItem) screen.m_settingsListView.getItemAtPosition(i);
+			if (title.equals(item.title))
+				return item;
+		}
+		return null;
+	}
+
+	/**
+	 * The user taps the row of that title.
+	 */
+	private static void tap(SettingsActivity screen, int titleId)
+	{
+		ListView list = screen.m_settingsListView;
+		int position = list.getAdapter().getCount();
+		while (--position >= 0 && list.getItemAtPosition(position) != row(screen, titleId))
+			;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	private static AlertDialog dialog()
+	{
+		idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static void choose(int index)
+	{
+		shadowOf(dialog()).clickOnItem(index);
+		idle();
+	}
+
+	private static void press(int button)
+	{
+		dialog().getButton(button).performClick();
+		idle();
+	}
+
+	private static String message()
+	{
+		return shadowOf(dialog()).getMessage().toString();
+	}
+
+	@Test
+	public void offIsStoredAndShownOnTheHomeScreenAndLeavingOffAsksFirst() throws Exception
+	{
+		m_service = startEngine();
+		final HomeScreenActivity home = home();
+		final MainSettingsActivity settings = mainSettings(home);
+
+		tap(settings, R.string.connectivityPreferredWiFi);
+		choose(2);
+		waitFor(() -> engine().getLastClientModeRequestedByApi() == ProvisionClientMode.USER_OFF_MODE);
+		waitFor(() -> m_app.getString(R.string.connectivityOff).equals(text(home, R.id.currentOperationModeTextView)));
+		assertNotNull(row(settings, R.string.connectivityOff));
+		// the mode's server talk ends the settings screen's wait
+		waitFor(() -> { for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof LoaderDialog && d.isShowing()) return false; return true; });
+
+		tap(settings, R.string.connectivityOff);
+		choose(1);
+		assertEquals(String.format(m_app.getString(R.string.connectivityAlertDialogContent), m_app.getString(R.string.connectivityAuto)), message());
+		assertEquals(ProvisionClientMode.USER_OFF_MODE, GuiSingleWefiApp.settingChanger().getLastClientModeRequestedByApi());
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> engine().getLastClientModeRequestedByApi() == ProvisionClientMode.ACTIVE_MODE_SECONDARY);
+		waitFor(() -> m_app.getString(R.string.connectivityAuto).equals(text(home, R.id.currentOperationModeTextView)));
+	}
+
+	@Test
+	public void anActiveModeIsRefusedUnderTheBatteryThreshold() throws Exception
+	{
+		m_service = startEngine();
+		// the threshold as advanced settings sets it
+		ClientModeSettings threshold = engine().getCurrentClientModeSettings();
+		threshold.setBatteryThresholdForMonitor(30);
+		threshold.setLastChanged(SettingsProperties.BATTERY_THRESHOLD_FOR_MONITOR);
+		engine().setCurrentClientModeSettings(threshold);
+		waitFor(() -> engine().getBatteryThresholdForMonitor() == 30);
+		m_app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 20)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+		waitFor(() -> engine().getLastClientModeRequestedByApi() == ProvisionClientMode.BATTERY_OFF_MODE);
+		HomeScreenActivity home = home();
+		waitFor(() -> guiState().getBatteryInfo().getLevel() == 20);
+		MainSettingsActivity settings = mainSettings(home);
+
+		tap(settings, R.string.connectivityOff);
+		choose(0);
+		assertEquals(m_app.getString(R.string.connectivityAlertDialogContentOffMode), message());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(ProvisionClientMode.BATTERY_OFF_MODE, engine().getLastClientModeRequestedByApi());
+		assertNotNull(row(settings, R.string.connectivityOff));
+	}
+
+	@Test
+	public void approvingOpenNetworksAsksFirstReachesTheEngineAndComesBack() throws Exception
+	{
+		m_service = startEngine();
+		MainSettingsActivity settings = mainSettings(home());
+
+		tap(settings, R.string.approveOpenNetworksTitle);
+		assertEquals(m_app.getString(R.string.aprroveOpenNetworksDialogMessage), message());
+		press(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse((Boolean) row(settings, R.string.approveOpenNetworksTitle).value);
+
+		tap(settings, R.string.approveOpenNetworksTitle);
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> engine().getWfApproveOpenNetworksEnabled() && GuiSingleWefiApp.settingChanger().getWfApproveOpenNetworksEnabled());
+		assertEquals(11, engine().getWfShowOpenNetworkNotif());
+		assertTrue((Boolean) row(settings, R.string.approveOpenNetworksTitle).value);
+
+		// turning it off asks nothing
+		tap(settings, R.string.approveOpenNetworksTitle);
+		waitFor(() -> !engine().getWfApproveOpenNetworksEnabled() && !GuiSingleWefiApp.settingChanger().getWfApproveOpenNetworksEnabled());
+	}
+
+	@Test
+	public void withThePrimaryActivityAt3TheLauncherOpensMainSettings() throws Exception
+	{
+		guiPref(WeFiPrefsDefaults.ui_getPrimaryActivityKey(), 3);
+		m_service = startEngine();
+		Activity launcher = EngineTestHost.launch().get();
+		assertTrue(launcher.isFinishing());
+
+		MainSettingsActivity settings = started(MainSettingsActivity.class);
+		waitFor(() -> GuiSingleWefiApp.getInstance().isInitialized() && row(settings, R.string.connectivityPreferredWiFi) != null);
+		Intent next;
+		while ((next = startedIntent()) != null)
+			assertFalse(next.getComponent().getClassName().equals(HomeScreenActivity.class.getName()));
+	}
+
+	@Test
+	public void advancedSettingsIsReachedFromMainSettingsAndItsBatteryNotificationAndResetRowsReachTheEngine() throws Exception
+	{
+		m_service = startEngine();
+		MainSettingsActivity main = mainSettings(home());
+		tap(main, R.string.settingsMoreSettingsTitle);
+		final AdvancedSettingsActivity settings = started(AdvancedSettingsActivity.class);
+
+		tap(settings, R.string.settingsBatteryLevelThresholdTitle);
+		choose(3);
+		waitFor(() -> engine().getBatteryThresholdForMonitor() == 30);
+		waitFor(() -> row(settings, R.string.settingsBatteryLevelThresholdTitle).summary.contains("30%"));
+
+		tap(settings, R.string.batteryLifeOptimizationTitle);
+		tap(settings, R.string.optimizeBatteryTitle);
+		waitFor(() -> engine().getLastBatteryOptRequestedByApi() == BatteryOptimizationStatus.DISABLE);
+
+		tap(settings, R.string.notificationsSettingsTitle);
+		tap(settings, R.string.connected_wifi_notification_title);
+		waitFor(() -> engine().getWfShowConnectedWiFiNotif() == 10);
+
+		tap(settings, R.string.settingsResetDefaultTitle);
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> engine().getBatteryThresholdForMonitor() == -1 && engine().getWfShowConnectedWiFiNotif() == 1
+				&& engine().getLastBatteryOptRequestedByApi() == BatteryOptimizationStatus.ENABLE);
+		waitFor(() -> (Boolean) row(settings, R.string.optimizeBatteryTitle).value);
+	}
+}
