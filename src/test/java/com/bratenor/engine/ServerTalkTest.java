@@ -134,6 +134,11 @@ public class ServerTalkTest
         m_client.sendInternalCmds(WeFiInternalCmds.REQUEST_REALM_LIST);
         waitFor(() -> m_realms != null && m_realms.size() == 1);
         assertEquals("Acme", m_realms.get(0).getRealmDisplayName());
+
+        // a network the OPN file names reaches the app as its realm's network
+        EngineTestHost.joinWiFi("AcmeNet", "00:00:00:00:00:02");
+        waitFor(() -> lastState().getActiveAP() != null && lastState().getActiveAP().getOpnInfo() != null);
+        assertEquals("acme", lastState().getActiveAP().getOpnInfo().getRealmId());
     }
 
     @Test
