@@ -161,6 +161,8 @@ public class WeFiService extends Service
         WeFiRequests request = fromRequestCode(msg.what);
         SingleServiceContext ctx = SingleServiceContext.getInstance();
         LOG.d("WeFiService request ", request);
+        if (ctx == null)
+            return; // queued before onDestroy released the engine
         try
         {
             switch (request)

@@ -1,8 +1,6 @@
 package com.bratenor.dtct;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.bratenor.conf.wrap.WfVerificationSite;
 import com.bratenor.conf.wrap.WfVerificationSiteItf;
@@ -28,7 +26,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -41,8 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Internet and captive-portal detection against pages served from 127.0.0.1: the detector with its
- * internet testers, as the core drives it (site list, connection changes), timers run 40 times faster.
+ * The detector's own error paths against a page served from 127.0.0.1 (the detection jobs run end to
+ * end in engine.InternetDetectionTest): a tester that can't start and a failure while scheduling
+ * testers end the test without stopping later ones; timers run 40 times faster.
  */
 public class ServiceDetectorTest implements ServiceDetectorObserverItf, WfCurrentConnectionsStatusItf,
         WfCaptiveConnectDataSupplierItf
@@ -52,8 +50,6 @@ public class ServiceDetectorTest implements ServiceDetectorObserverItf, WfCurren
     private HttpServer mServer;
     private String mBase;
     private volatile String mSiteMode = "internet";
-    private volatile boolean mLoggedIn;
-    private volatile String mLoginBody;
     private volatile String mSsid = "CafeNet";
     private volatile int mSsidCallsToFailure;
     private final CountDownLatch mRelease = new CountDownLatch(1);
@@ -108,25 +104,7 @@ public class ServiceDetectorTest implements ServiceDetectorObserverItf, WfCurren
                     return;
                 }
             }
-            if (mSiteMode.equals("internet") || mLoggedIn)
-                body = "<html><body>" + PATTERN + "</body></html>";
-            else
-            {
-                ex.getResponseHeaders().add("Location", "/portal/login.html?from=site");
-                status = 302;
-            }
-        }
-        else if (path.equals("/portal/login.html"))
-            body = "<html><body><form action=\"submit\" method=\"post\">"
-                    + "<input type=\"text\" name=\"firstName\"><input type=\"text\" name=\"lastName\">"
-                    + "<input type=\"checkbox\" name=\"optOutOffers\"><input type=\"hidden\" name=\"token\" value=\"t1\">"
-                    + "<input type=\"submit\" name=\"go\" value=\"Connect\"></form></body></html>";
-        else if (path.equals("/portal/submit") && ex.getRequestMethod().equals("POST"))
-        {
-            Scanner in = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
-            mLoginBody = in.hasNext() ? in.next() : "";
-            mLoggedIn = mLoginBody.contains("firstName=John") && mLoginBody.contains("lastName=Doe");
-            body = "welcome";
+            body = "<html><body>" + PATTERN + "</body></html>";
         }
         else
             status = 404;
@@ -148,53 +126,6 @@ public class ServiceDetectorTest implements ServiceDetectorObserverItf, WfCurren
             if (e[0] != null)
                 return e;
         }
-    }
-
-    @Test
-    public void PageWithPatternMeansInternet() throws Exception
-    {
-        mDetector.ConnectionChange_OnConnectionChange();
-        Object[] r = Result();
-        assertEquals(TServiceDetectorResult.WF_SERVICE_INTERNET, r[0]);
-        assertFalse((Boolean) r[1]);
-    }
-
-    @Test
-    public void RedirectToLoginFormMeansCaptive() throws Exception
-    {
-        mSiteMode = "captive";
-        mDetector.ConnectionChange_OnConnectionChange();
-        Object[] r = Result();
-        assertEquals(TServiceDetectorResult.WF_SERVICE_CAPTIVE, r[0]);
-        assertTrue((Boolean) r[1]);
-        assertEquals(mBase + "/portal/login.html?from=site", ((WfOpnConnectNotificationParamsItf) r[2]).GetUrl());
-        assertFalse(mLoggedIn);
-    }
-
-    @Test
-    public void RecipeOfTheSsidLogsInThroughTheForm() throws Exception
-    {
-        mSiteMode = "captive";
-        mSsid = "SIMON WiFi";
-        mDetector.ConnectionChange_OnConnectionChange();
-        Object[] r = Result();
-        assertEquals(TServiceDetectorResult.WF_SERVICE_INTERNET, r[0]);
-        assertTrue((Boolean) r[1]);
-        assertTrue(mLoginBody, mLoginBody.contains("optOutOffers=on") && mLoginBody.contains("token=t1"));
-        assertFalse(mLoginBody, mLoginBody.contains("go=Connect"));
-    }
-
-    @Test
-    public void NoAnswerMeansNoInternetAndConnectionChangeTestsAgain() throws Exception
-    {
-        mSiteMode = "silent";
-        mDetector.ConnectionChange_OnConnectionChange();
-        assertEquals(TServiceDetectorResult.WF_SERVICE_NO_INTERNET, Result()[0]);
-        mSiteMode = "internet";
-        mRelease.countDown();
-        mEvents.clear();
-        mDetector.ConnectionChange_OnConnectionChange();
-        assertEquals(TServiceDetectorResult.WF_SERVICE_INTERNET, Result()[0]);
     }
 
     @Test

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowProcess;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -124,9 +125,8 @@ public class HomeMenuTest
 		final AtomicReference<String> upload = new AtomicReference<String>();
 		HttpServer crashServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		crashServer.createContext("/logs", exchange -> {
-			byte[] body = new byte[4096];
-			int length = exchange.getRequestBody().read(body);
-			upload.set(exchange.getRequestURI().getQuery() + " " + (length > 0 ? new String(body, 0, length, "UTF-8") : ""));
+			Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+			upload.set(exchange.getRequestURI().getQuery() + " " + (body.hasNext() ? body.next() : ""));
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
