@@ -750,9 +750,7 @@ public class ServiceDetector implements
             WfLog.Debug(module, "Reporting result: " +
                     WfTypeStr.TServiceDetectorResult_(detectionResult) + ",cptv=" + isCaptive + ",counter=" + testCounter);
         }
-        if (mObserver != null) {
-            mObserver.ServiceDetector_OnResult(detectionResult, isCaptive, testCounter, opnConnectNotifParams);
-        }
+        mObserver.ServiceDetector_OnResult(detectionResult, isCaptive, testCounter, opnConnectNotifParams);
     }
 
     private void ClearInternetTestersManagementData() {

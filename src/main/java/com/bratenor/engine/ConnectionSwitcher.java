@@ -1141,7 +1141,7 @@ public class ConnectionSwitcher implements ConnectionMode , LocationDetectedList
 		LOG.ds("Cell Sid changed: CdmaCellLocatio=",newState.cellInfo().getCdmaCellIdentity()," GsmCellLocatio=",newState.cellInfo().getGsmCellIdentity());
 
 		BaseConnectionMode currMode = m_engnCtx.currConnMode();
-		currMode.onCellSidChanged(newState);
+		currMode.onLacOrNidChanged(newState);
 		
 		m_evntsLstnr.onCellSidChanged();
 	}

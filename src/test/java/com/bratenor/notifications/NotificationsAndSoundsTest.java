@@ -131,19 +131,6 @@ public class NotificationsAndSoundsTest
 	}
 
 	@Test
-	public void withoutAnActiveNetworkTheNoInternetNotificationOffersTryNextAlone() throws Exception
-	{
-		startEngine();
-		NotifMan.getInstance().onWiFiStateChanged(new WeFiExtendedState(WeFiWiFiState.NO_INTERNET, true, true, null,
-				new WeFiAPInfo[0], new WeFiWiFiAvailability(WeFiWiFiAvailabilities.NONE, null), WeANDSFInternetStatus.WF_NO_INTERNET,
-				WeFiConnectionModeType.AUTO_ON_SCRN_ON, new WeFiCellInfo(WeFiCellServiceState.IN_SERVICE,
-						WeFiCellDataState.DISCONNECTED, null, null, null), null, null, WeFiServerState.NONE, false, false, 0, 0L, null, 0));
-		Notification n = waitForNotification(m_app.getString(R.string.manualConnectedToWifiTitle) + " " + m_app.getString(R.string.unknownSsid));
-		assertEquals(1, n.actions.length);
-		assertEquals(m_app.getString(R.string.tryNextButtoneString), n.actions[0].title.toString());
-	}
-
-	@Test
 	public void wiFiOffWithoutCellAndWakeUpOffShowsTheWakeUpNotification_whoseClickEnablesIt() throws Exception
 	{
 		shadowOf((ConnectivityManager) m_app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,

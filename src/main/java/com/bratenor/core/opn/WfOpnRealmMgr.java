@@ -123,7 +123,7 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
                 throw new WfException("SetRealmCredentials: Could not find realm \"" + realmId + "\"");
             // The credentials manager is updated before the realm copies its credentials from it.
             // Reversing these would leave the realm with the old values.
-            mCredsMgr.SetCredentials(realmId, u, p);
+            mCredsMgr.SetCredentials(realmId, username, password);
             WfOpnRealmCredsItf creds = mCredsMgr.GetCreds(realmId);
             realm.SetCredentials(creds);
 
