@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,9 +16,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bratenor.conf.WfConfStr;
+import com.bratenor.conf.WfConfig;
+import com.bratenor.conf.WfConfigItf;
+import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.logic.SingleServiceContext;
-import com.bratenor.sdk.common.IWefiSettingChanger;
+import com.bratenor.file.FileGlobals;
+import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.stub.server.WfServerStandIn;
 
 import org.jsoup.Jsoup;
@@ -60,13 +65,18 @@ public class AppStartHarness
         WfServerStandIn server = WfServerStandIn.Start(data, 0);
         try
         {
-            EngineTestHost.startService();
+            EngineTestHost.device();
             String host = "127.0.0.1:" + server.GetPort();
-            IWefiSettingChanger settings = SingleServiceContext.settingChanger();
-            settings.setConnectivityServerUrl(host);
-            settings.setCrashServerUrl("http://" + host);
-            settings.setSocialServerUrl("http://" + host);
-            settings.setFindWifiServerUrl("http://" + host);
+            // the app's server URL settings, as the engine keeps them, point at the stand-in
+            Application app = RuntimeEnvironment.getApplication();
+            FileGlobals.SetFactory(new FileFactory());
+            WfConfigItf config = WfConfig.Create(app.getFilesDir().getPath(), null);
+            config.SetString(WfConfStr.mRuntimePath + "/" + WfConfStr.server, WfConfStr.host, "127.0.0.1");
+            config.SetInt32(WfConfStr.mRuntimePath + "/" + WfConfStr.server, WfConfStr.port, server.GetPort());
+            config.SetString(WfConfStr.mPreferencesPath + "/" + WfConfStr.findwifi, WfConfStr.url, "http://" + host);
+            app.getSharedPreferences("engine_prefs_file", Context.MODE_PRIVATE).edit()
+                    .putString(WeFiPrefsDefaults.engine_getCrashServerUrlKey(), "http://" + host)
+                    .putString(WeFiPrefsDefaults.engine_getSocialServerUrlKey(), "http://" + host).commit();
 
             Activity screen = EngineTestHost.launch().get();
             Intent next;

@@ -104,7 +104,7 @@ public class WeFiService extends Service
      * hearing every settings change; starts the diagnostic monitor while diagnostic mode is on and
      * the watchdog's alarm while that is on, then tells the app's service init listener.
      */
-    private void startEngine(SingleServiceContext ctx)
+    private void startEngine(final SingleServiceContext ctx)
     {
         OsObjects.init(new OsGuiFactory());
         try
@@ -122,10 +122,19 @@ public class WeFiService extends Service
             startService(new Intent(this, WefiInternalMonitorService.class));
         }
         WeFiWatcherReceiver.SetAlarm(this);
-        IServiceInitListener initLstnr = SingleServiceContext.getServiceInitListener();
+        final IServiceInitListener initLstnr = SingleServiceContext.getServiceInitListener();
         if (initLstnr != null)
         {
-            initLstnr.onInitFinished(ctx.App(), ctx.engineEventsLstnr());
+            // On the engine's thread, after the engine's start, its listeners read the engine's
+            // settings; a client of the app bound first has none until its init is answered.
+            new WeFiRunnable(PoolExecutor.ENGINE_CORE, "onInitFinished")
+            {
+                @Override
+                public void onRun()
+                {
+                    initLstnr.onInitFinished(ctx.App(), ctx.engineEventsLstnr());
+                }
+            }.submitOnThreadPool();
         }
     }
 

@@ -17,6 +17,7 @@ import com.bratenor.conf.WfConfig;
 import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.engine.logic.SingleServiceContext;
+import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFResults;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.List;
@@ -45,9 +47,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Test helper playing Android's part for the engine service (shared/BUILD.md): it creates the
- * service and hands its binder to whoever binds its action, waits for conditions while running
- * the main looper, and records what reaches a GUI screen.
+ * Test helper playing Android's part for the engine service (shared/BUILD.md): as on a device,
+ * the service is created when the app binds its action, and its binder handed to that bind (or
+ * created first, as the watchdog starts it); it waits for conditions while running the main
+ * looper, and records what reaches a GUI screen.
  */
 public class EngineTestHost
 {
@@ -59,16 +62,27 @@ public class EngineTestHost
 
     /**
      * The device has a battery, full, as a device always reports one, and its Wi-Fi traffic is the
-     * host's loopback, where the tests serve the networks; then the service is created and its
-     * binder handed out.
+     * host's loopback, where the tests serve the networks. A bound service is created when bound,
+     * its binder handed to the bind afterwards, as Android does.
      */
-    public static ServiceController<WeFiService> startService()
+    public static void device()
     {
+        System.setProperty("robolectric.bindRealServices", "true");
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("engine_prefs_file", Context.MODE_PRIVATE).edit()
                 .putString(WeFiDataConnectionType.WIFI.toString(), "lo").commit();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 100).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /**
+     * The engine starts before any app binds it (the watchdog's start): the service is created
+     * and its binder handed to whoever binds it later.
+     */
+    public static ServiceController<WeFiService> startService()
+    {
+        device();
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = serviceIntent();
         ServiceController<WeFiService> service = Robolectric.buildService(WeFiService.class, intent).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
@@ -90,7 +104,7 @@ public class EngineTestHost
 
     /**
      * The device joins the open network ssid (bssid) as the OS does: with a profile of its own, an
-     * address, and the broadcast.
+     * address, and the sticky broadcast, which a receiver registered later also gets.
      */
     public static void joinWiFi(String ssid, String bssid) throws Exception
     {
@@ -104,7 +118,7 @@ public class EngineTestHost
         info.setSSID(ssid);
         info.setBSSID(bssid);
         info.setInetAddress(InetAddress.getByName("192.168.1.7"));
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
     /** The device leaves its Wi-Fi network. */
@@ -112,7 +126,7 @@ public class EngineTestHost
     {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(ShadowWifiInfo.newInstance());
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
 
     /**
@@ -127,6 +141,35 @@ public class EngineTestHost
         String name = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
         intent.setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup();
+    }
+
+    /** The running engine service, null while there is none. */
+    public static WeFiService service() throws Exception
+    {
+        SingleServiceContext ctx = SingleServiceContext.getInstance();
+        Field field = SingleServiceContext.class.getDeclaredField("m_service");
+        field.setAccessible(true);
+        return (ctx == null) ? null : (WeFiService) field.get(ctx);
+    }
+
+    /**
+     * The running engine service, if any, is destroyed as Android destroys it, and the app's
+     * process ends: no app part of this test is left for the next test in this JVM.
+     */
+    public static void stopService() throws Exception
+    {
+        WeFiService service = service();
+        if (service != null)
+        {
+            service.onDestroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (String part : new String[] { "s_instance", "s_yielding" })
+        {
+            Field field = SingleWeFiApp.class.getDeclaredField(part);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception

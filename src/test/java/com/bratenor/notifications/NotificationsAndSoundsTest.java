@@ -2,6 +2,7 @@ package com.bratenor.notifications;
 
 import static com.bratenor.engine.EngineTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.WeFiService;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
+import com.bratenor.infra.WeFiUtil;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.notifications.actions.TryNextNotificationActionService;
 import com.bratenor.sdk.common.BatteryOptimizationStatus;
 import com.bratenor.sdk.common.NotificationClickedEvent;
@@ -35,6 +37,7 @@ import com.bratenor.sdk.common.WeFiUpdateImportance;
 import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
+import com.bratenor.ui.main.LaunchedApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -59,9 +61,9 @@ import java.util.List;
 
 /**
  * The status-bar notifications (job 12) and the sounds (job 15) as the running engine gives them
- * through NotifMan and SoundMan, which the app's service init listener adds to the engine's events:
- * the device's state comes through the Wi-Fi and connectivity shadows, a click runs its action
- * through NotificationIntentExecuter.
+ * through NotifMan and SoundMan, which the app's service init listener adds to the engine's events
+ * once the launched app has bound it: the device's state comes through the Wi-Fi and connectivity
+ * shadows, a click runs its action through NotificationIntentExecuter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsAndSoundsTest
@@ -73,7 +75,6 @@ public class NotificationsAndSoundsTest
 	private final NotificationManager m_notifs = (NotificationManager) m_app.getSystemService(Context.NOTIFICATION_SERVICE);
 	private final WifiManager m_wifi = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
 	private VerificationSite m_site;
-	private ServiceController<WeFiService> m_service;
 	/** The events the engine gave its listeners since it started. */
 	private List<Object[]> m_events;
 
@@ -85,10 +86,9 @@ public class NotificationsAndSoundsTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		if (m_service != null)
-			m_service.destroy();
+		EngineTestHost.stopService();
 		m_site.stop();
 	}
 
@@ -99,6 +99,8 @@ public class NotificationsAndSoundsTest
 		EngineTestHost.joinWiFi("Home", HOME_BSSID);
 		Notification n = waitForNotification(m_app.getString(R.string.connectedToWifi, m_app.getString(com.bratenor.wefi.ais.R.string.config_app_name)));
 		assertEquals("Home", text(n));
+		// the start, in the device's order, reported no error
+		assertFalse(new File(WeFiUtil.getHomeDir(), ErrorReportsMngr.REPORTS_DIR).exists());
 
 		click(n);
 		waitFor(() -> clicks().equals(Arrays.asList(WeFiNotifClickType.NCT_CONNECTED_TO_WIFI_WITH_INTERNET)));
@@ -213,12 +215,13 @@ public class NotificationsAndSoundsTest
 	}
 
 	/**
-	 * The engine service starts as Android starts it; the events it gives its listeners are
-	 * recorded.
+	 * The user launches the app, which starts the engine service as Android starts it; the events
+	 * the engine gives its listeners are recorded.
 	 */
-	private void startEngine()
+	private void startEngine() throws Exception
 	{
-		m_service = EngineTestHost.startService();
+		LaunchedApp.installed();
+		LaunchedApp.home();
 		m_events = EngineTestHost.recordEngineEvents();
 	}
 

@@ -124,13 +124,6 @@ public abstract class WeFiBaseClient
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder)
         {
-            // The system always hands a binder; a host that has none to give leaves the bind
-            // pending.
-            if (binder == null)
-            {
-                LOG.e("WeFiBaseClient - service connected without a binder: ", name);
-                return;
-            }
             synchronized (WeFiBaseClient.this)
             {
                 m_service = new Messenger(binder);

@@ -360,6 +360,7 @@ public abstract class WeFiActionBarActivity extends WeFiBaseActionBarActivity
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// RESULT_OK starts the app. A cancel finishes the activity only when the EULA was not
 		// opened from the about dialog. In any other case the about dialog is shown again if it
 		// exists.

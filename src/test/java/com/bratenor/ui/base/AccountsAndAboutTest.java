@@ -1,9 +1,10 @@
 package com.bratenor.ui.base;
 
+import static com.bratenor.engine.EngineTestHost.stopService;
 import static com.bratenor.engine.EngineTestHost.waitFor;
 import static com.bratenor.ui.main.LaunchedApp.home;
 import static com.bratenor.ui.main.LaunchedApp.idle;
-import static com.bratenor.ui.main.LaunchedApp.startEngine;
+import static com.bratenor.ui.main.LaunchedApp.installed;
 import static com.bratenor.ui.main.LaunchedApp.started;
 import static com.bratenor.ui.main.LaunchedApp.startedIntent;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 
 import com.bratenor.cache.CacheFiles;
 import com.bratenor.core.CoreFactory;
-import com.bratenor.engine.WeFiService;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.WeFiVersionManager;
 import com.bratenor.sdk.common.WeFiOpnRealmInfo;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,12 +52,11 @@ import java.io.File;
 public class AccountsAndAboutTest
 {
 	private final Application m_app = RuntimeEnvironment.getApplication();
-	private ServiceController<WeFiService> m_service;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		m_service.destroy();
+		stopService();
 	}
 
 	/** The rows the accounts list shows, by realm id; the add-account row as "+". */
@@ -79,7 +77,7 @@ public class AccountsAndAboutTest
 		// the engine's cache holds one realm that signs in with credentials
 		CacheFiles.Write(new File(m_app.getFilesDir(), "comm_cache/policy0/OPN13_a_0.bin"), CacheFiles.Opn(
 				new String[] { "telco", "Telco Wi-Fi", "wifi:TelcoNet" }, new int[][] { { 0, 1, 0 } }, new int[][] { { 2, 0, 0 } }, new int[0][]));
-		m_service = startEngine();
+		installed();
 		HomeScreenActivity home = home();
 		shadowOf(home).clickMenuItem(com.bratenor.ui.main.R.id.wefiSettingsMenuItem);
 		MainSettingsActivity settings = started(MainSettingsActivity.class);
@@ -123,7 +121,7 @@ public class AccountsAndAboutTest
 	@Test
 	public void aboutShowsTheAppsAndTheEnginesVersionsAndOpensTheEulaView() throws Exception
 	{
-		m_service = startEngine();
+		installed();
 		HomeScreenActivity home = home();
 		shadowOf(home).clickMenuItem(com.bratenor.ui.main.R.id.wefiAboutMenuItem);
 		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();

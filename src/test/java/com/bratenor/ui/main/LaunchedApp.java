@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.WeFiService;
 import com.bratenor.infra.Prefs;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiUtil;
@@ -27,12 +26,13 @@ import com.bratenor.ui.main.settings.TempSettingPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
 
 /**
- * Test helper for the app's screens: the EULA accepted and the engine service running, the app
- * launched from the manifest's launcher, and each screen the app starts brought up as Android
- * would bring it up.
+ * Test helper for the app's screens: the EULA accepted, the app launched from the manifest's
+ * launcher, binding the engine service as on a device, and each screen the app starts brought up
+ * as Android would bring it up.
  */
 public class LaunchedApp
 {
@@ -41,17 +41,21 @@ public class LaunchedApp
             HomeScreenOperationModeFragment.class, HomeScreenFindWifiFragment.class };
 
     /**
-     * The EULA was accepted earlier; the engine service runs. The GUI's preference singletons of
-     * an earlier test in this JVM read this test's application's files.
+     * The EULA was accepted earlier; the app's launch will start the engine. The GUI's preference
+     * singletons of an earlier test in this JVM read this test's application's files.
      */
-    public static ServiceController<WeFiService> startEngine()
+    public static void installed() throws Exception
     {
         Application app = RuntimeEnvironment.getApplication();
         SingleWeFiApp.createEulaFile(app);
-        ServiceController<WeFiService> service = EngineTestHost.startService();
-        ((Prefs) GuiPrefs.getInstance()).loadPrefs(app);
-        ((Prefs) TempSettingPrefs.getInstance()).loadPrefs(app);
-        return service;
+        EngineTestHost.device();
+        for (Class<?> prefs : new Class<?>[] { GuiPrefs.class, TempSettingPrefs.class })
+        {
+            Field unique = prefs.getDeclaredField("m_unique");
+            unique.setAccessible(true);
+            if (unique.get(null) != null)
+                ((Prefs) unique.get(null)).loadPrefs(app);
+        }
     }
 
     /** A GUI preference (WeFiPrefsDefaults.ui_get...Key()) as the build's provisioning sets it. */

@@ -1,11 +1,12 @@
 package com.bratenor.ui.main;
 
+import static com.bratenor.engine.EngineTestHost.stopService;
 import static com.bratenor.engine.EngineTestHost.waitFor;
 import static com.bratenor.ui.main.LaunchedApp.guiPref;
 import static com.bratenor.ui.main.LaunchedApp.guiState;
 import static com.bratenor.ui.main.LaunchedApp.home;
 import static com.bratenor.ui.main.LaunchedApp.idle;
-import static com.bratenor.ui.main.LaunchedApp.startEngine;
+import static com.bratenor.ui.main.LaunchedApp.installed;
 import static com.bratenor.ui.main.LaunchedApp.started;
 import static com.bratenor.ui.main.LaunchedApp.text;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.WeFiService;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.types.core.TUserPreference;
@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +54,6 @@ public class ScreensTest
 {
 	private final Application m_app = RuntimeEnvironment.getApplication();
 	private HttpServer m_site;
-	private ServiceController<WeFiService> m_service;
 
 	@Before
 	public void setUp() throws Exception
@@ -72,10 +70,9 @@ public class ScreensTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		if (m_service != null)
-			m_service.destroy();
+		stopService();
 		m_site.stop(0);
 	}
 
@@ -88,7 +85,7 @@ public class ScreensTest
 	@Test
 	public void theDiagnosticPageShowsTheConnectedNetworksNameInternetAndAddress() throws Exception
 	{
-		m_service = startEngine();
+		installed();
 		HomeScreenActivity home = home();
 		shadowOf(home).clickMenuItem(R.id.wefiDiagnosticMenuItem);
 		final DiagnosticActivity diagnostic = started(DiagnosticActivity.class);
@@ -108,7 +105,7 @@ public class ScreensTest
 	{
 		guiPref(WeFiPrefsDefaults.ui_getEnableBlacklistKey(), true);
 		guiPref(WeFiPrefsDefaults.ui_getShowBlacklistedNetworksKey(), true);
-		m_service = startEngine();
+		installed();
 		HomeScreenActivity home = home();
 		joinCafe();
 
@@ -149,7 +146,7 @@ public class ScreensTest
 	@Test
 	public void theTutorialPagesThroughToDoneAndItsFirstRunSkipLeavesAToast() throws Exception
 	{
-		m_service = startEngine();
+		installed();
 		HomeScreenActivity home = home();
 		shadowOf(home).clickMenuItem(R.id.wefiTutorialMenuItem);
 		WeFiTutorialActivity tutorial = started(WeFiTutorialActivity.class);

@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.WeFiService;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,20 +59,19 @@ import java.util.Scanner;
 public class WeFiAppStartTest
 {
     private Application m_app;
-    private ServiceController<WeFiService> m_service;
     private Intent m_eulaIntent;
 
     @Before
     public void setUp()
     {
         m_app = RuntimeEnvironment.getApplication();
-        m_service = EngineTestHost.startService();
+        EngineTestHost.device();
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
-        m_service.destroy();
+        EngineTestHost.stopService();
     }
 
     private static Activity launch() throws Exception
@@ -192,7 +189,8 @@ public class WeFiAppStartTest
     {
         SingleWeFiApp.createEulaFile(m_app);
         ((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
-        SingleServiceContext.settingChanger().setLastClientModeRequestedByApi(ProvisionClientMode.USER_OFF_MODE);
+        m_app.getSharedPreferences("engine_prefs_file", Context.MODE_PRIVATE).edit()
+                .putInt("LAST_CLIENT_MODE_REQUESTED_BY_API_KEY", ProvisionClientMode.USER_OFF_MODE.value()).commit();
 
         Activity launcher = launch();
         HomeScreenActivity home = homeAfter(launcher).get();
@@ -212,7 +210,8 @@ public class WeFiAppStartTest
     public void aDormantEngineFailsTheInitWithItsDialogAndOkQuitsTheApp() throws Exception
     {
         SingleWeFiApp.createEulaFile(m_app);
-        EnginePrefs.getInstance().setDormantEndTime(System.currentTimeMillis() + 3600000L);
+        m_app.getSharedPreferences("engine_prefs_file", Context.MODE_PRIVATE).edit()
+                .putLong("DORMANT_END_TIME_KEY", System.currentTimeMillis() + 3600000L).commit();
 
         Activity launcher = launch();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -142,6 +142,9 @@ public class OSEventsReceiver extends BroadcastReceiver
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		filter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
 		m_ctx.registerReceiver(this, filter);
+		// A connection made before the start is one the switcher has not seen yet.
+		if (m_state.wifiState() == WiFiState.CONNECTED)
+			post(new Event("onWiFiStateChanged") { void run() { m_cs.onWiFiStateChanged(m_state); } });
 		OsObjects.factory().telephonyMgr().listen(m_phoneListener, PhoneStateListener.LISTEN_SERVICE_STATE
 				| PhoneStateListener.LISTEN_DATA_CONNECTION_STATE | PhoneStateListener.LISTEN_DATA_ACTIVITY
 				| PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CELL_LOCATION);

@@ -41,7 +41,7 @@ public class TempSettingPrefs extends Prefs implements IWefiSettingChanger {
             // getInstance() is first called.
             TempSettingPrefs prfs = new TempSettingPrefs();
             prfs.setWfCarrierAutomaticWiFiOnEnabled(prfs.getWfCarrierAutomaticWiFiOnEnabled());
-            // With no stored value this writes the int code of DONT_CARE.
+            // With no stored value this writes the int code of ACTIVE_MODE.
             prfs.setLastClientModeRequestedByApi(prfs.getLastClientModeRequestedByApi());
             // setMonitorMode writes only for MONITOR_MODE or ACTIVE_MODE. Any other value returned
             // here leaves the key unwritten.
@@ -590,9 +590,9 @@ public class TempSettingPrefs extends Prefs implements IWefiSettingChanger {
 
     @Override
     public ProvisionClientMode getLastClientModeRequestedByApi() {
-        // An absent key reads as DONT_CARE. The mode is stored as the enum's int code, not through
+        // An absent key reads as ACTIVE_MODE, as in the engine. The mode is stored as the enum's int code, not through
         // the monitor-mode boolean.
-        int monState = getInt(LAST_CLIENT_MODE_REQUESTED_BY_API_KEY, ProvisionClientMode.DONT_CARE.value());
+        int monState = getInt(LAST_CLIENT_MODE_REQUESTED_BY_API_KEY, ProvisionClientMode.ACTIVE_MODE.value());
         return ProvisionClientMode.fromInt(monState);
     }
 

@@ -1,11 +1,12 @@
 package com.bratenor.ui.main.homescreen;
 
+import static com.bratenor.engine.EngineTestHost.stopService;
 import static com.bratenor.engine.EngineTestHost.waitFor;
 import static com.bratenor.ui.main.LaunchedApp.guiPref;
 import static com.bratenor.ui.main.LaunchedApp.guiState;
 import static com.bratenor.ui.main.LaunchedApp.home;
 import static com.bratenor.ui.main.LaunchedApp.idle;
-import static com.bratenor.ui.main.LaunchedApp.startEngine;
+import static com.bratenor.ui.main.LaunchedApp.installed;
 import static com.bratenor.ui.main.LaunchedApp.startedIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -65,12 +65,11 @@ import java.util.concurrent.atomic.AtomicReference;
 public class HomeMenuTest
 {
 	private final Application m_app = RuntimeEnvironment.getApplication();
-	private ServiceController<WeFiService> m_service;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		m_service.destroy();
+		stopService();
 	}
 
 	/**
@@ -93,7 +92,7 @@ public class HomeMenuTest
 	public void theMenuOpensSettingsTheSystemsWiFiSettingsTutorialAndDiagnostic() throws Exception
 	{
 		guiPref(WeFiPrefsDefaults.ui_getEnableNetworksMenuKey(), true);
-		m_service = startEngine();
+		installed();
 		HomeScreenActivity home = home();
 
 		Menu menu = menu(home);
@@ -120,7 +119,7 @@ public class HomeMenuTest
 	{
 		guiPref(WeFiPrefsDefaults.ui_getEnableBlacklistKey(), true);
 		guiPref(WeFiPrefsDefaults.ui_getEnableFeedbackMenuKey(), true);
-		m_service = startEngine();
+		installed();
 		// the crash server: what it is sent at /logs
 		final AtomicReference<String> upload = new AtomicReference<String>();
 		HttpServer crashServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -133,8 +132,8 @@ public class HomeMenuTest
 		crashServer.start();
 		try
 		{
-			((EnginePrefs) EnginePrefs.getInstance()).setCrashServerUrl("http://127.0.0.1:" + crashServer.getAddress().getPort());
 			HomeScreenActivity home = home();
+			SingleServiceContext.settingChanger().setCrashServerUrl("http://127.0.0.1:" + crashServer.getAddress().getPort());
 			assertFalse(shown(menu(home), R.id.wefiBlacklistMenuItem));
 			assertEquals(m_app.getString(R.string.feedbackMenuStr), menu(home).findItem(R.id.wefiFeedbackMenuItem).getTitle());
 
@@ -170,7 +169,7 @@ public class HomeMenuTest
 		shadowOf(m_app.getPackageManager()).installPackage(playServices);
 		LocationManager lm = (LocationManager) m_app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		m_service = startEngine();
+		installed();
 		HomeScreenActivity home = home();
 
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -195,10 +194,11 @@ public class HomeMenuTest
 	@Test
 	public void quitKeepsRunningWithOrWithoutNotificationsOrQuitsTheEngineAndTheProcess() throws Exception
 	{
-		m_service = startEngine();
-		SingleServiceContext.settingChanger().setEnableQuitMenu(true);
-		waitFor(() -> SingleServiceContext.settingChanger().getEnableQuitMenu());
+		installed();
 		HomeScreenActivity home = home();
+		WeFiService service = EngineTestHost.service();
+		SingleServiceContext.settingChanger().setEnableQuitMenu(true);
+		waitFor(() -> GuiSingleWefiApp.settingChanger().getEnableQuitMenu());
 		assertTrue(shown(menu(home), R.id.wefiQuitMenuItem));
 
 		// "keep running and notify" is offered only where the build shows all quit options
@@ -212,8 +212,8 @@ public class HomeMenuTest
 
 		ShadowProcess.clearKilledProcesses();
 		quit(home, R.id.notKeepRunningRadio, true);
-		waitFor(() -> EnginePrefs.getInstance().isQuitButtonWasPressed() && SingleServiceContext.getInstance().engine() == null);
-		assertTrue(shadowOf(m_service.get()).isStoppedBySelf());
+		waitFor(() -> EnginePrefs.getInstance().isQuitButtonWasPressed() && SingleServiceContext.getInstance() == null);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 		waitFor(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 

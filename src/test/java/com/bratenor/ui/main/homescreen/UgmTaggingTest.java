@@ -3,6 +3,7 @@ package com.bratenor.ui.main.homescreen;
 import static com.bratenor.engine.EngineTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,13 +20,12 @@ import com.bratenor.conf.WfConfig;
 import com.bratenor.conf.WfConfigItf;
 import com.bratenor.cross.factories.file.FileFactory;
 import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.WeFiService;
-import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.stub.server.WfServerStandIn;
 import com.bratenor.ui.base.GuiSingleWefiApp;
+import com.bratenor.ui.base.dialog.LoaderDialog;
 import com.bratenor.ui.base.dialog.UgmDialogActivity;
 import com.bratenor.ui.main.R;
 
@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -63,7 +63,6 @@ public class UgmTaggingTest
 	@Rule
 	public TemporaryFolder m_data = new TemporaryFolder();
 	private WfServerStandIn m_server;
-	private ServiceController<WeFiService> m_service;
 	private HomeScreenActivity m_home;
 	private Button m_button;
 	private TextView m_tag;
@@ -80,7 +79,8 @@ public class UgmTaggingTest
 		config.SetString("/wefi/runtime/verification_sites", "url0", url + "/files/verify.html");
 		config.SetString("/wefi/runtime/verification_sites", "pattern0", "internet here");
 		app.getSharedPreferences("engine_prefs_file", Context.MODE_PRIVATE).edit()
-				.putBoolean(WeFiPrefsDefaults.engine_getUgmEnabledKey(), true).commit();
+				.putBoolean(WeFiPrefsDefaults.engine_getUgmEnabledKey(), true)
+				.putString(WeFiPrefsDefaults.engine_getSocialServerUrlKey(), url).commit();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		ScanResult cafe = new ScanResult();
@@ -91,19 +91,18 @@ public class UgmTaggingTest
 		shadowOf(wifi).setScanResults(Arrays.asList(cafe));
 		SingleWeFiApp.createEulaFile(app);
 
-		m_service = EngineTestHost.startService();
-		SingleServiceContext.settingChanger().setSocialServerUrl(url);
-		waitFor(() -> url.equals(SingleServiceContext.settingChanger().getSocialServerUrl()));
+		EngineTestHost.device();
 		// the device joins its saved network "Cafe"
 		WifiConfiguration saved = new WifiConfiguration();
 		saved.SSID = "\"Cafe\"";
 		saved.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		ShadowWifiInfo info = shadowOf(wifi.getConnectionInfo());
 		info.setNetworkId(wifi.addNetwork(saved));
+		info.setSSID("Cafe");
 		info.setBSSID(CAFE_BSSID);
 		info.setInetAddress(InetAddress.getByName("192.168.1.7"));
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 
 		m_home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
 		m_button = (Button) m_home.findViewById(R.id.connectionButton);
@@ -112,9 +111,9 @@ public class UgmTaggingTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		m_service.destroy();
+		EngineTestHost.stopService();
 		m_server.Stop();
 	}
 
@@ -122,6 +121,7 @@ public class UgmTaggingTest
 	public void tagStoresTheVenuesTagOnTheServerAndTheHomeScreenShowsItAndRetagChangesIt() throws Exception
 	{
 		tag(com.bratenor.ui.base.R.id.ugmHomeButton);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoaderDialog);
 		waitFor(() -> shows("Home", "Retag"));
 		Properties stored = storedTag();
 		assertEquals("Cafe", stored.getProperty("ssid"));
@@ -146,6 +146,13 @@ public class UgmTaggingTest
 		waitFor(() -> screen.got("onUGMUpdateFinished:null"));
 		assertFalse(screen.state.isUgmSuccess());
 		assertEquals("Not tagged", m_tag.getText().toString());
+	}
+
+	@Test
+	public void notNowLeavesTheTagButtonWorkingAtOnce() throws Exception
+	{
+		tag(com.bratenor.ui.base.R.id.ugmCloseButton);
+		assertTrue(m_button.isClickable());
 	}
 
 	// ---- helpers

@@ -1,11 +1,12 @@
 package com.bratenor.ui.main.settings;
 
+import static com.bratenor.engine.EngineTestHost.stopService;
 import static com.bratenor.engine.EngineTestHost.waitFor;
 import static com.bratenor.ui.main.LaunchedApp.guiPref;
 import static com.bratenor.ui.main.LaunchedApp.guiState;
 import static com.bratenor.ui.main.LaunchedApp.home;
 import static com.bratenor.ui.main.LaunchedApp.idle;
-import static com.bratenor.ui.main.LaunchedApp.startEngine;
+import static com.bratenor.ui.main.LaunchedApp.installed;
 import static com.bratenor.ui.main.LaunchedApp.started;
 import static com.bratenor.ui.main.LaunchedApp.startedIntent;
 import static com.bratenor.ui.main.LaunchedApp.text;
@@ -24,8 +25,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.ListView;
 
-import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.WeFiService;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.sdk.common.BatteryOptimizationStatus;
@@ -36,14 +35,15 @@ import com.bratenor.sdk.common.connectivity.ClientModeSettings;
 import com.bratenor.ui.base.GuiSingleWefiApp;
 import com.bratenor.ui.base.dialog.LoaderDialog;
 import com.bratenor.ui.main.R;
+import com.bratenor.ui.main.WeFiApp;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,12 +54,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsTest
 {
 	private final Application m_app = RuntimeEnvironment.getApplication();
-	private ServiceController<WeFiService> m_service;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		m_service.destroy();
+		stopService();
 	}
 
 	private static IWefiSettingChanger engine()
@@ -124,7 +123,7 @@ public class SettingsTest
 	@Test
 	public void offIsStoredAndShownOnTheHomeScreenAndLeavingOffAsksFirst() throws Exception
 	{
-		m_service = startEngine();
+		installed();
 		final HomeScreenActivity home = home();
 		final MainSettingsActivity settings = mainSettings(home);
 
@@ -148,7 +147,8 @@ public class SettingsTest
 	@Test
 	public void anActiveModeIsRefusedUnderTheBatteryThreshold() throws Exception
 	{
-		m_service = startEngine();
+		installed();
+		HomeScreenActivity home = home();
 		// the threshold as advanced settings sets it
 		ClientModeSettings threshold = engine().getCurrentClientModeSettings();
 		threshold.setBatteryThresholdForMonitor(30);
@@ -158,7 +158,6 @@ public class SettingsTest
 		m_app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 20)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
 		waitFor(() -> engine().getLastClientModeRequestedByApi() == ProvisionClientMode.BATTERY_OFF_MODE);
-		HomeScreenActivity home = home();
 		waitFor(() -> guiState().getBatteryInfo().getLevel() == 20);
 		MainSettingsActivity settings = mainSettings(home);
 
@@ -173,7 +172,7 @@ public class SettingsTest
 	@Test
 	public void approvingOpenNetworksAsksFirstReachesTheEngineAndComesBack() throws Exception
 	{
-		m_service = startEngine();
+		installed();
 		MainSettingsActivity settings = mainSettings(home());
 
 		tap(settings, R.string.approveOpenNetworksTitle);
@@ -196,11 +195,18 @@ public class SettingsTest
 	public void withThePrimaryActivityAt3TheLauncherOpensMainSettings() throws Exception
 	{
 		guiPref(WeFiPrefsDefaults.ui_getPrimaryActivityKey(), 3);
-		m_service = startEngine();
-		Activity launcher = EngineTestHost.launch().get();
+		installed();
+		// created only, so the engine the launcher binds is not up yet
+		Activity launcher = Robolectric.buildActivity(WeFiApp.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(m_app, WeFiApp.class)).create().get();
 		assertTrue(launcher.isFinishing());
 
-		MainSettingsActivity settings = started(MainSettingsActivity.class);
+		// a fresh install: before the engine is up the rows show the mode the engine will use
+		Intent opened = shadowOf(m_app).getNextStartedActivity();
+		assertEquals(MainSettingsActivity.class.getName(), opened.getComponent().getClassName());
+		MainSettingsActivity settings = Robolectric.buildActivity(MainSettingsActivity.class, opened).create().get();
+		assertFalse(GuiSingleWefiApp.getInstance().isInitialized());
+		assertNotNull(row(settings, R.string.connectivityPreferredWiFi));
 		waitFor(() -> GuiSingleWefiApp.getInstance().isInitialized() && row(settings, R.string.connectivityPreferredWiFi) != null);
 		Intent next;
 		while ((next = startedIntent()) != null)
@@ -210,7 +216,7 @@ public class SettingsTest
 	@Test
 	public void advancedSettingsIsReachedFromMainSettingsAndItsBatteryNotificationAndResetRowsReachTheEngine() throws Exception
 	{
-		m_service = startEngine();
+		installed();
 		MainSettingsActivity main = mainSettings(home());
 		tap(main, R.string.settingsMoreSettingsTitle);
 		final AdvancedSettingsActivity settings = started(AdvancedSettingsActivity.class);
