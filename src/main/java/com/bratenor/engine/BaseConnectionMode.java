@@ -1,11 +1,20 @@
 package com.bratenor.engine;
 
+import com.bratenor.base.WeFiTimeType;
 import com.bratenor.cache.WfCacheFileInfoItf;
 import com.bratenor.cache.type.TCommCacheDownloadResult;
 import com.bratenor.core.ConnPickerItemItf;
+import com.bratenor.engine.logic.CrossConfig;
+import com.bratenor.engine.logic.CrossLogger;
 import com.bratenor.engine.os.events.OSState;
+import com.bratenor.infra.PoolExecutor;
+import com.bratenor.infra.WeFiRunnable;
+import com.bratenor.infra.ers.ErrorReportsMngr;
+import com.bratenor.infra.log.LogSection;
+import com.bratenor.infra.log.LoggerWrapper;
 import com.bratenor.lang.WfUnknownItf;
 import com.bratenor.net.TWfHttpResult;
+import com.bratenor.sdk.common.BatteryOptimizationStatus;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFApCategories;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
@@ -20,22 +29,29 @@ import com.bratenor.sdk.common.WeFiSpotPreference;
 import com.bratenor.sdk.common.WeFiStatEventsITF;
 import com.bratenor.srvr.TServerTalkerProgress;
 import com.bratenor.srvr.TServerTalkerResult;
+import com.bratenor.time.TimeGlobals;
+import com.bratenor.time.WfTimerItf;
+import com.bratenor.time.WfTimerObserverItf;
 import com.bratenor.types.Bssid;
 import com.bratenor.types.Ssid;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.hes.TBeaconType;
 import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TUpdateImportance;
+import com.bratenor.xcpt.WfException;
 
 import java.util.ArrayList;
 
 /**
  * A connection mode: the engine's policy for the events ConnectionSwitcher hands it. This base
- * ignores every event; a mode overrides the ones its policy acts on. The Wi-Fi state events come
- * split by state (onEnabling ... onUnknown).
+ * acts on what every mode does alike (the battery optimisation's suspend, the server's log
+ * config) and ignores the other events; a mode overrides the ones its policy acts on. The Wi-Fi
+ * state events come split by state (onEnabling ... onUnknown).
  */
 public abstract class BaseConnectionMode implements ConnectionMode
 {
+	private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.CONN_SWITCHER);
+
 	protected final EngineContext m_engnCtx;
 
 	protected BaseConnectionMode(EngineContext engnCtx)
@@ -259,9 +275,19 @@ public abstract class BaseConnectionMode implements ConnectionMode
 	{
 	}
 
+	/**
+	 * The user suspends battery optimisation (DISABLE with suspend minutes): the suspend period
+	 * starts now, and the app counts it down from the state's last suspend time.
+	 */
 	@Override
 	public void onSettingsChanged(SettingsProperties property, WeFiSettingsData data)
 	{
+		if (property == SettingsProperties.LAST_OPTIMIZE_BATTERY_REQUESTED_BY_API
+				&& data.getLastBatteryOptRequestedByApi() == BatteryOptimizationStatus.DISABLE
+				&& CrossConfig.unique().getSwitchWiFiSuspendMinutes() > 0)
+		{
+			CrossConfig.unique().setAutomaticWiFiOnSuspendTime(WeFiTimeType.localTimeInMillis());
+		}
 	}
 
 	// ======== The core's AP manager
@@ -303,9 +329,56 @@ public abstract class BaseConnectionMode implements ConnectionMode
 	{
 	}
 
+	/**
+	 * The server asks for logLevel for logDuration ms: the engine and the core log at that level
+	 * until the engine's timer restores the levels they had before. A config that comes while
+	 * another applies starts its own duration and keeps those earlier levels to restore.
+	 */
 	@Override
 	public void ServerTalker_OnLogConfig(int logLevel, long logDuration)
 	{
+		final EngineState state = m_engnCtx.engineState();
+		final WfTimerItf restore = TimeGlobals.GetFactory().CreateTimer();
+		if (state.logRestoreTimer() == null)
+		{
+			state.setLogLevelsBefore(LoggerWrapper.getMinLogLevel(), CrossLogger.getLogLevel());
+		}
+		else
+		{
+			state.logRestoreTimer().Cancel();
+		}
+		state.setLogRestoreTimer(restore);
+		LoggerWrapper.setMinLogLevel(logLevel);
+		CrossLogger.setLoggingLevel(logLevel);
+		LOG.i("server log config: level ", logLevel, " for ", logDuration, " ms");
+		try
+		{
+			restore.Start((int) Math.min(logDuration, Integer.MAX_VALUE), new WfTimerObserverItf()
+			{
+				@Override
+				public void Timer_OnTime(WfUnknownItf context)
+				{
+					new WeFiRunnable(PoolExecutor.ENGINE_CORE, "restoreLogLevel")
+					{
+						@Override
+						public void onRun()
+						{
+							// a later config replaced this timer: its own restores the levels
+							if (state.logRestoreTimer() != restore)
+								return;
+							state.setLogRestoreTimer(null);
+							LoggerWrapper.setMinLogLevel(state.logLevelBefore());
+							CrossLogger.setLoggingLevel(state.crossLogLevelBefore());
+							LOG.i("server log config ended: level ", state.logLevelBefore());
+						}
+					}.submitOnThreadPool();
+				}
+			}, null);
+		}
+		catch (WfException e)
+		{
+			ErrorReportsMngr.errorReport(e, "ServerTalker_OnLogConfig");
+		}
 	}
 
 	@Override

@@ -5,13 +5,15 @@ import com.bratenor.sdk.common.WeFiConnectEndReason;
 import com.bratenor.sdk.common.WeFiDataConnectionType;
 import com.bratenor.sdk.common.WeFiLocation;
 import com.bratenor.srvr.TServerTalkerProgress;
+import com.bratenor.time.WfTimerItf;
 
 import java.util.EnumMap;
 
 /**
  * What the engine found out itself: the internet status of the Wi-Fi connection and how its last
- * connect attempt ended, whether it stays on cell, the server talk's progress, the last location
- * and the traffic of each connection type.
+ * connect attempt ended, whether it stays on cell, the server talk's progress, the last location,
+ * the traffic of each connection type, and the log levels a server log config replaced until its
+ * timer restores them.
  */
 public class EngineState
 {
@@ -22,6 +24,9 @@ public class EngineState
 	private volatile boolean m_stayingOnCell;
 	private volatile TServerTalkerProgress m_srvrState;
 	private volatile WeFiLocation m_location;
+	private volatile WfTimerItf m_logRestoreTimer;
+	private volatile int m_logLevelBefore;
+	private volatile int m_crossLogLevelBefore;
 
 	public EngineState()
 	{
@@ -76,5 +81,32 @@ public class EngineState
 	public void setLocation(WeFiLocation location)
 	{
 		m_location = location;
+	}
+
+	// Null while no server log config applies
+	public WfTimerItf logRestoreTimer()
+	{
+		return m_logRestoreTimer;
+	}
+
+	public void setLogRestoreTimer(WfTimerItf timer)
+	{
+		m_logRestoreTimer = timer;
+	}
+
+	public int logLevelBefore()
+	{
+		return m_logLevelBefore;
+	}
+
+	public int crossLogLevelBefore()
+	{
+		return m_crossLogLevelBefore;
+	}
+
+	public void setLogLevelsBefore(int logLevel, int crossLogLevel)
+	{
+		m_logLevelBefore = logLevel;
+		m_crossLogLevelBefore = crossLogLevel;
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 
 import com.bratenor.cache.CacheFiles;
+import com.bratenor.engine.logic.CrossLogger;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
@@ -166,6 +167,17 @@ public class ServerTalkTest
         NotificationManager nm = (NotificationManager) m_app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).getAllNotifications().stream()
                 .anyMatch(n -> "Version 2".equals(shadowOf(n).getContentTitle().toString())));
+    }
+
+    @Test
+    public void theServersLogConfigSetsTheLogLevelForItsDuration() throws Exception
+    {
+        write("server.properties", "logLevel=2\nlogDurationMilli=3000\n");
+        start();
+        int before = LoggerWrapper.getMinLogLevel();
+        m_client.ForceServerTalk();
+        waitFor(() -> LoggerWrapper.getMinLogLevel() == 2 && CrossLogger.getLogLevel() == 2);
+        waitFor(() -> LoggerWrapper.getMinLogLevel() == before);
     }
 
     @Test

@@ -115,6 +115,20 @@ public class CrossConfig
         }
     }
 
+    private boolean setLong(String path, String key, long value)
+    {
+        try
+        {
+            m_config.SetInt64(path, key, value);
+            return true;
+        }
+        catch (Exception e)
+        {
+            LOG.e("CrossConfig - cannot set ", path, "/", key, ": ", e);
+            return false;
+        }
+    }
+
     private boolean setString(String path, String key, String value)
     {
         try
@@ -334,6 +348,11 @@ public class CrossConfig
     public long getAutomaticWiFiOnSuspendTime()
     {
         return getLong(WIFI_CONTROL, "suspend_time", 0L);
+    }
+
+    public boolean setAutomaticWiFiOnSuspendTime(long localMillis)
+    {
+        return setLong(WIFI_CONTROL, "suspend_time", localMillis);
     }
 
     public boolean getApproveOpenNetworksEnabled()

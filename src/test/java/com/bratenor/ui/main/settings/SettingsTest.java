@@ -223,6 +223,9 @@ public class SettingsTest
 		tap(settings, R.string.batteryLifeOptimizationTitle);
 		tap(settings, R.string.optimizeBatteryTitle);
 		waitFor(() -> engine().getLastBatteryOptRequestedByApi() == BatteryOptimizationStatus.DISABLE);
+		// suspended for the default hour: the row counts it down
+		waitFor(() -> row(settings, R.string.optimizeBatteryTitle).summary
+				.contains(settings.getString(R.string.suspendBatteryOptimizationTimerPrefix) + "1h"));
 
 		tap(settings, R.string.notificationsSettingsTitle);
 		tap(settings, R.string.connected_wifi_notification_title);
