@@ -8,5 +8,19 @@ import java.io.Serializable;
 public class WifiData implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+	private String ssid;
+	private String bssid;
 
+	public String getSsid() {
+		return ssid;
+	}
+	public void setSsid(String ssid) {
+		this.ssid = ssid;
+	}
+	public String getBssid() {
+		return bssid;
+	}
+	public void setBssid(String bssid) {
+		this.bssid = bssid;
+	}
 }

@@ -53,7 +53,8 @@ import wefi.cl.ReqPartition;
  * gives the limits of DATA/server.properties (MobileNetwork's field names, plus delayMilli, logLevel,
  * logDurationMilli) and the version of DATA/version/version.properties (version, importance, title,
  * description, file) when it is newer than the client's; the behaviour sessions it gets are written
- * to DATA/sessions, one file a report. Connect registers the client.</li>
+ * to DATA/sessions, one file a report, one line a session (its properties as Name=value, those of
+ * a nested bean as Name.Inner=value). Connect registers the client.</li>
  * <li>GET /files/PATH: the file DATA/PATH (cache files, version files, test pages).</li>
  * <li>POST /crash?name=N and /logs?name=N: the body is kept as DATA/crash/N or DATA/logs/N.</li>
  * <li>GET /search (find-WiFi): the venues of DATA/venues.txt (one a line, tab-separated: SSID, category,
@@ -205,12 +206,7 @@ public class WfServerStandIn implements WfServerApiItf
             for (BaseSession session : sessions)
             {
                 out.print("device=" + request.getDeviceId());
-                for (Method getter : session.getClass().getMethods())
-                {
-                    if (getter.getName().startsWith("get") && getter.getParameterTypes().length == 0
-                            && getter.getDeclaringClass() != Object.class)
-                        out.print(" " + getter.getName().substring(3) + "=" + getter.invoke(session));
-                }
+                Print(out, "", session);
                 out.println();
             }
         }
@@ -221,6 +217,23 @@ public class WfServerStandIn implements WfServerApiItf
         finally
         {
             out.close();
+        }
+    }
+
+    /** Each property of the bean as " Name=value"; a property that is itself a wefi.cl bean as its own, " Name.Inner=value". */
+    private static void Print(PrintWriter out, String prefix, Object bean) throws ReflectiveOperationException
+    {
+        for (Method getter : bean.getClass().getMethods())
+        {
+            if (!getter.getName().startsWith("get") || getter.getParameterTypes().length != 0
+                    || getter.getDeclaringClass() == Object.class)
+                continue;
+            Object value = getter.invoke(bean);
+            String name = prefix + getter.getName().substring(3);
+            if (value != null && value.getClass().getName().startsWith("wefi.cl."))
+                Print(out, name + ".", value);
+            else
+                out.print(" " + name + "=" + value);
         }
     }
 

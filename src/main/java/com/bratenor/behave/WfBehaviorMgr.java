@@ -6,11 +6,15 @@ import com.bratenor.behave.notif.WfConnNotif;
 import com.bratenor.behave.notif.WfTrafficNotif;
 import com.bratenor.conf.WfConfStr;
 import com.bratenor.conf.WfConfig;
+import com.bratenor.core.ApMgrItf;
+import com.bratenor.core.impl.CoreFactoryImpl;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.file.TOpenMode;
 import com.bratenor.file.WfBinFileReader;
 import com.bratenor.file.WfBinFileWriter;
 import com.bratenor.logger.WfLog;
+import com.bratenor.types.core.AccessPointItf;
+import com.bratenor.types.hes.TConnType;
 import com.bratenor.types.sys.WfDeviceAndOsItf;
 import com.bratenor.uxt.WfUxtParamsItf;
 import com.bratenor.uxt.WfUxtReadOnlyItf;
@@ -25,7 +29,8 @@ import wefi.cl.ReqBehaviorV10;
 
 /**
  * Measures the connection sessions the core tells of (WfConnNotif starts and ends one, WfTrafficNotif
- * adds its bytes), keeps the ended ones in the behaviour file and hands them to the next server
+ * adds its bytes; each also measures the session's network, signal, internet state and location
+ * anew, WfConnMsr.Measure), keeps the ended ones in the behaviour file and hands them to the next server
  * conversation (BehaviorReport). A session longer than the maximum session duration is cut and goes
  * on as a virtual session. The limits come from the config's behavior section.
  */
@@ -37,6 +42,8 @@ public class WfBehaviorMgr implements BehaviorMgrItf
 
     private final String mFilePath;
     private WfConnMsr mCurrent;
+    /** The access point of the running Wi-Fi session, null for other sessions. */
+    private AccessPointItf mCurrentAp;
     private int mNumItems;
     private boolean mActive;
 
@@ -68,7 +75,7 @@ public class WfBehaviorMgr implements BehaviorMgrItf
             WfConnNotif conn = (WfConnNotif) ntf;
             EndCurrent(ntf.GetLocalTime());
             if (conn.IsConnected())
-                Start(TVirtualSession.VS_REAL_SESSION, conn.GetConnType().ordinal());
+                Start(TVirtualSession.VS_REAL_SESSION, conn.GetConnType().ordinal(), 0);
         }
         else if (ntf instanceof WfTrafficNotif && mCurrent != null)
         {
@@ -77,19 +84,24 @@ public class WfBehaviorMgr implements BehaviorMgrItf
                 return;
             mCurrent.SetRx(mCurrent.GetRx() + traffic.GetRx());
             mCurrent.SetTx(mCurrent.GetTx() + traffic.GetTx());
+            mCurrent.Measure(mCurrentAp, false);
             if (mCurrent.BeyondLatestTime(ntf.GetLocalTime()))
             {
                 int type = mCurrent.GetSessionType();
+                long parent = mCurrent.GetCreationTime();
                 EndCurrent(ntf.GetLocalTime());
-                Start(TVirtualSession.VS_VIRTUAL_SESSION, type);
+                Start(TVirtualSession.VS_VIRTUAL_SESSION, type, parent);
             }
         }
     }
 
-    private void Start(TVirtualSession virtualSession, int type)
+    private void Start(TVirtualSession virtualSession, int type, long parentConnId)
     {
-        mCurrent = WfConnMsr.Create(virtualSession, type);
+        mCurrent = WfConnMsr.Create(virtualSession, type, parentConnId);
         mCurrent.SetMaxDurationMilli(GetMaxSessionDurationMinutes() * 60000L);
+        ApMgrItf apMgr = CoreFactoryImpl.GetApMgr();
+        mCurrentAp = (type != TConnType.CNT_WIFI.ordinal() || apMgr == null) ? null : apMgr.GetConnectedAccessPoint();
+        mCurrent.Measure(mCurrentAp, true);
     }
 
     /** Ends the running session, if any, and keeps it in the file unless the file is full. */
@@ -99,6 +111,7 @@ public class WfBehaviorMgr implements BehaviorMgrItf
         mCurrent = null;
         if (msr == null)
             return;
+        msr.Measure(mCurrentAp, false);
         msr.End(localTime);
         if (mNumItems >= GetMaxItems())
         {

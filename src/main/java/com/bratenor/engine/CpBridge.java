@@ -123,7 +123,7 @@ public class CpBridge implements WfNetworkTestObserverItf
 
 	public void notifyLocationDetected(WeFiLocation loc)
 	{
-		CoreFactoryImpl.GetLocationMgrImpl().OnLocationDetected();
+		CoreFactoryImpl.GetLocationMgrImpl().OnLocationDetected(loc.getLatitude(), loc.getLongitude());
 	}
 
 	public void notifyPowerSupply(WeFiPowerSupply powerSupply)

@@ -1,6 +1,7 @@
 package com.bratenor.engine;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.bratenor.core.CoreFactory;
 import com.bratenor.core.type.TInitMode;
@@ -33,11 +34,13 @@ import com.bratenor.types.TUserPolicy;
 import com.bratenor.types.WfVersion;
 import com.bratenor.types.core.AccessPointItf;
 import com.bratenor.types.hes.TConnType;
+import com.bratenor.types.hes.TOsCode;
 import com.bratenor.types.sys.TCellCardState;
 import com.bratenor.types.sys.TDeviceOperationMode;
 import com.bratenor.types.sys.TScreenLock;
 import com.bratenor.types.sys.TScreenState;
 import com.bratenor.types.sys.TWiFiCardState;
+import com.bratenor.types.sys.WfDeviceAndOsItf;
 import com.bratenor.xcpt.WfException;
 
 import java.util.concurrent.CountDownLatch;
@@ -60,6 +63,46 @@ public class WeFiEngineContext implements EngineContext
 	/** Location updates of the engine: at most every two minutes, after 100 m. */
 	private static final long LOCATION_MIN_TIME_MILLIS = 120000;
 	private static final float LOCATION_MIN_DISTANCE_METERS = 100f;
+
+	/** The device and its OS, for the core's behaviour records. */
+	private static final WfDeviceAndOsItf DEVICE_AND_OS = new WfDeviceAndOsItf()
+	{
+		@Override
+		public String GetHomeCarrier()
+		{
+			return OsObjects.factory().telephonyMgr().getSimOperatorName();
+		}
+
+		@Override
+		public String GetManufacturer()
+		{
+			return Build.MANUFACTURER;
+		}
+
+		@Override
+		public String GetModel()
+		{
+			return Build.MODEL;
+		}
+
+		@Override
+		public TOsCode GetOsCode()
+		{
+			return TOsCode.OSC_ANDROID;
+		}
+
+		@Override
+		public String GetOsVersionString()
+		{
+			return Build.VERSION.RELEASE;
+		}
+
+		@Override
+		public String GetUeid()
+		{
+			return OsObjects.factory().deviceId();
+		}
+	};
 
 	private final ConnectionSwitcher m_cs;
 	private final OSState m_osState = new OSState();
@@ -160,7 +203,7 @@ public class WeFiEngineContext implements EngineContext
 		TUserPolicy policy = CrossConversion.toUserPolicy(prefs.getLastClientModeRequestedByApi());
 
 		CoreFactory.CreateWfConfig(rootDir, null);
-		CoreFactory.Create(rootDir, version(), null, null, m_cs, m_cs, new ServerTalkerDataSupplierImpl(), null, null, null,
+		CoreFactory.Create(rootDir, version(), DEVICE_AND_OS, null, m_cs, m_cs, new ServerTalkerDataSupplierImpl(), null, null, null,
 				rootDir, null, m_cs, null, TInitMode.TIM_NORMAL,
 				os.airplaneMode() ? TDeviceOperationMode.DOM_AIRPLANE : TDeviceOperationMode.DOM_NORMAL,
 				CrossConversion.fromWeFiPowerSupply(os.batteryInfo().getPlugged()),

@@ -59,4 +59,9 @@ public class WfBinFileReader
     {
         return mIn.readDouble();
     }
+
+    public String ReadString() throws IOException
+    {
+        return mIn.readUTF();
+    }
 }

@@ -63,4 +63,9 @@ public class WfBinFileWriter
     {
         mOut.writeDouble(value);
     }
+
+    public void WriteString(String value) throws IOException
+    {
+        mOut.writeUTF(value);
+    }
 }

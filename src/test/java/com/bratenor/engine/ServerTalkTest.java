@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 
 import com.bratenor.cache.CacheFiles;
+import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.logic.CrossLogger;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
@@ -27,6 +31,7 @@ import com.bratenor.sdk.common.WeFiServerState;
 import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.stub.server.WfServerStandIn;
 import com.bratenor.types.hes.TConnFilter;
+import com.bratenor.types.hes.TInetState;
 import com.bratenor.types.qual.TNetTech;
 
 import org.junit.After;
@@ -143,18 +148,31 @@ public class ServerTalkTest
     }
 
     @Test
-    public void anEndedConnectionsTrafficReachesTheServerWithTheNextTalk() throws Exception
+    public void anEndedConnectionsSessionReachesTheServerWithTheNextTalk() throws Exception
     {
+        LocationManager lm = (LocationManager) m_app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         start();
+        waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(32.08);
+        fix.setLongitude(34.78);
+        shadowOf(lm).simulateLocation(fix);
+        waitFor(() -> CoreFactory.GetLocationMgr().HasFreshLocation(60000));
+        shadowOf(((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setRssi(-61);
         EngineTestHost.joinWiFi("Home", "00:00:00:00:00:01");
-        waitFor(() -> conversations() == 1);
+        waitFor(() -> conversations() == 1 && lastState().getWiFiState() == WeFiWiFiState.INTERNET);
         EngineTestHost.leaveWiFi();
-        // the session's traffic was read through wefiJni from the device's Wi-Fi interface
         File report = new File(m_data, "sessions/report_1.txt");
         waitFor(() -> conversations() == 2 && report.isFile());
         String text = read(report);
+        // the session's traffic was read through wefiJni from the device's Wi-Fi interface
         Matcher rx = Pattern.compile(" Rx=(\\d+)").matcher(text);
         assertTrue(text, rx.find() && Long.parseLong(rx.group(1)) > 0);
+        for (String field : new String[] { "WifiData.Ssid=Home", "WifiData.Bssid=00:00:00:00:00:01",
+                "InetState=" + TInetState.INS_INTERNET.FromEnumToInt(), "Quality.CurRssi=-61", "Location.Latitude=32.08",
+                "Location.Longitude=34.78", "WefiVersion=" + CoreFactory.GetWeFiVer(), "OsVersion.Version=" + Build.VERSION.RELEASE })
+            assertTrue(field + " in " + text, text.replace("\n", " ").contains(" " + field + " "));
     }
 
     @Test

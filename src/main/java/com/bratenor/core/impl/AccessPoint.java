@@ -213,7 +213,8 @@ public class AccessPoint implements AccessPointInternalItf, WfWifiPlaceItf
 		return mCaptive;
 	}
 
-	TServiceDetectorResult GetServiceResult()
+	@Override
+	public TServiceDetectorResult GetServiceResult()
 	{
 		return mServiceResult;
 	}

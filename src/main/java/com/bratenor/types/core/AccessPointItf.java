@@ -3,6 +3,7 @@ package com.bratenor.types.core;
 import com.bratenor.types.BeaconItf;
 import com.bratenor.types.TAffinity;
 import com.bratenor.types.WfNetworkItf;
+import com.bratenor.types.dtct.TServiceDetectorResult;
 import com.bratenor.types.hes.TCategory;
 import com.bratenor.types.opn.WfOpnWifiItf;
 
@@ -31,4 +32,7 @@ public interface AccessPointItf extends BeaconItf, WfNetworkItf {
 
     /** The grade the connection picker ranks it by. */
     int GetQuality();
+
+    /** The last internet test's result while it was connected. */
+    TServiceDetectorResult GetServiceResult();
 }
