@@ -64,9 +64,12 @@ public class WfConnMsr extends ConnMeasurement
     {
         if (ap != null)
         {
-            wifiData = new WifiData();
-            wifiData.setSsid(String.valueOf(ap.GetSsid()));
-            wifiData.setBssid(String.valueOf(ap.GetBssid()));
+            if (atStart)
+            {
+                wifiData = new WifiData();
+                wifiData.setSsid(String.valueOf(ap.GetSsid()));
+                wifiData.setBssid(String.valueOf(ap.GetBssid()));
+            }
             SetRssi(ap.GetRssi_dBm());
             connectedGrade = ap.GetQuality();
             TInetState state = InetState(ap.GetServiceResult());
@@ -86,30 +89,27 @@ public class WfConnMsr extends ConnMeasurement
         }
         WfSystemStateMgrItf system = CoreFactoryImpl.GetSystemStateMgr();
         if (system != null)
-        {
             batteryPercentEnd = (byte) system.GetBatteryChargePercent();
-            if (atStart)
-            {
-                batteryPercentBegin = batteryPercentEnd;
-                batteryCharge = (byte) system.GetBatteryCharge().ordinal();
-            }
+        if (!atStart)
+            return;
+        if (system != null)
+        {
+            batteryPercentBegin = batteryPercentEnd;
+            batteryCharge = (byte) system.GetBatteryCharge().ordinal();
         }
         ApMgr apMgr = CoreFactoryImpl.GetApMgrImpl();
-        if (atStart && apMgr != null)
+        if (apMgr != null)
         {
             connectionMode = apMgr.GetConnMode().ordinal();
             userPolicyChoice = (byte) apMgr.GetUserPolicy().FromEnumToInt();
         }
-        if (atStart)
+        wefiVersion = CoreFactoryImpl.GetWeFiVer();
+        WfDeviceAndOsItf device = WfBehaveMeta.GetDeviceAndOsData();
+        if (device != null)
         {
-            wefiVersion = CoreFactoryImpl.GetWeFiVer();
-            WfDeviceAndOsItf device = WfBehaveMeta.GetDeviceAndOsData();
-            if (device != null)
-            {
-                osVersion = new OsVersion();
-                osVersion.setOsCode(device.GetOsCode().ordinal());
-                osVersion.setVersion(device.GetOsVersionString());
-            }
+            osVersion = new OsVersion();
+            osVersion.setOsCode(device.GetOsCode().ordinal());
+            osVersion.setVersion(device.GetOsVersionString());
         }
     }
 
