@@ -7,6 +7,7 @@ import com.bratenor.dtct.html.WfHtmlLoginDataItf;
 import com.bratenor.dtct.html.WfHtmlLoginDataSpecList;
 import com.bratenor.dtct.html.WfHtmlLoginNetworkSelelctionLabelIteratorItf;
 import com.bratenor.dtct.html.trns.WfHtmlFormSubmitToDiscovery;
+import com.bratenor.dtct.wispr.TWisprProxyValues;
 import com.bratenor.lang.WfStringAdapter;
 import com.bratenor.lang.WfUnknownItf;
 import com.bratenor.logger.WfLog;
@@ -18,6 +19,7 @@ import com.bratenor.time.TimeGlobals;
 import com.bratenor.time.WfTimerItf;
 import com.bratenor.time.WfTimerObserverItf;
 import com.bratenor.types.TConnMode;
+import com.bratenor.types.hes.TCaptiveLoginType;
 import com.bratenor.xcpt.WfException;
 
 import org.jsoup.Jsoup;
@@ -40,7 +42,9 @@ import java.util.Map;
  * internet when nothing answers within the internet timeout. On a captive page of a network with an
  * HTML login recipe (WfHtmlLoginDataSupplierDefault, by SSID) it logs in: it follows the recipe's
  * next-page links, makes its Ajax requests, submits its form through WfHtmlFormSubmitToDiscovery and
- * then tests the site again.
+ * then tests the site again. A page holding a WISPr gateway's block is logged into as a WISPr 1.0
+ * smart client does, unless the recipe's page says WISPr is disabled: the user name and password
+ * are posted to the block's login URL, and the gateway's reply decides.
  */
 public class WfInternetTester implements WfHttpDataReceiverItf, WfTimerObserverItf
 {
@@ -68,6 +72,13 @@ public class WfInternetTester implements WfHttpDataReceiverItf, WfTimerObserverI
     private boolean mDone;
     private boolean mCaptive;
     private int mSteps;
+    /** The WISPr login was posted; its reply is awaited. */
+    private boolean mWisprLogin;
+    private TWisprProxyValues mWisprProxy = TWisprProxyValues.WPV_NO_PROXY;
+    private String mWisprPage;
+    private String mWisprLocation;
+    private String mWisprLoginUrl;
+    private String mWisprAbortUrl;
 
     public static WfInternetTester Create(WfInternetTesterObserverItf observer, int id, WfLoginData loginData,
                                           String ssid, WfSpecialLog specialLog)
@@ -184,6 +195,13 @@ public class WfInternetTester implements WfHttpDataReceiverItf, WfTimerObserverI
             Finish(LoginFailure(), true);
             return;
         }
+        String wispr = mEnv.mLoginFormSubmitted ? null : WisprBlock(body);
+        if (wispr != null && !WisprDisabled(body))
+        {
+            mCaptive = true;
+            Wispr(wispr);
+            return;
+        }
         if (status >= 300 && status < 400 && location != null)
         {
             // Redirected: a captive portal stands between the device and the site.
@@ -244,10 +262,15 @@ public class WfInternetTester implements WfHttpDataReceiverItf, WfTimerObserverI
     /** Makes the page's next Ajax request, or, when none is left, submits its login. */
     private void ContinueLogin() throws WfException
     {
-        if (!mEnv.HasAjaxRequests() && !DecodeLoginForm())
+        if (!mEnv.HasAjaxRequests())
         {
-            Finish(LoginFailure(), true);
-            return;
+            if (!DecodeLoginForm())
+            {
+                Finish(LoginFailure(), true);
+                return;
+            }
+            mObserver.InternetTester_MeasuredCaptiveDetails(TCaptiveLoginType.CLT_HTML_FORM,
+                    Host(Resolve(mEnv.mLoginFormUrl, mEnv.mUrl)), null, mId);
         }
         mTransition = WfHtmlFormSubmitToDiscovery.Create();
         mTransition.ChangeState(mEnv);
@@ -263,7 +286,12 @@ public class WfInternetTester implements WfHttpDataReceiverItf, WfTimerObserverI
         }
         try
         {
-            if (env.mExecutingAjax)
+            if (mWisprLogin)
+            {
+                mWisprLogin = false;
+                WisprReply(answer);
+            }
+            else if (env.mExecutingAjax)
             {
                 mEnv.mAjaxAnswers.add(answer == null ? "" : answer);
                 mEnv.NextAjaxRequest();
@@ -328,6 +356,114 @@ public class WfInternetTester implements WfHttpDataReceiverItf, WfTimerObserverI
             }
         }
         return null;
+    }
+
+    /** The WISPr gateway's block (WISPAccessGatewayParam) in a page, or null. */
+    private static String WisprBlock(String body)
+    {
+        int start = body == null ? -1 : body.indexOf("<WISPAccessGatewayParam");
+        int end = start < 0 ? -1 : body.indexOf("</WISPAccessGatewayParam>", start);
+        return end < 0 ? null : body.substring(start, end);
+    }
+
+    /** The text of the block's element of that name, or null. */
+    private static String WisprValue(String block, String name)
+    {
+        int start = block.indexOf("<" + name + ">");
+        int end = block.indexOf("</" + name + ">");
+        if (start < 0 || end < start)
+            return null;
+        return block.substring(start + name.length() + 2, end).trim().replace("&amp;", "&");
+    }
+
+    /** The SSID's recipe page that fits this page says WISPr is disabled. */
+    private boolean WisprDisabled(String body)
+    {
+        WfHtmlLoginDataItf page = FindLoginPage(body);
+        return page != null && page.WisprDisabled();
+    }
+
+    /**
+     * The gateway's block: a proxy notification (message 110) leads to its next URL; a redirect
+     * (message 100) names the login URL, where the user name and password are posted. Without a
+     * user name the gateway needs credentials.
+     */
+    private void Wispr(String block) throws WfException
+    {
+        String next = WisprValue(block, "NextURL");
+        if (block.contains("<Proxy>") && next != null)
+        {
+            mWisprProxy = TWisprProxyValues.WPV_PROXY_NOTIFICATION;
+            mEnv.mUrl = Resolve(next, mEnv.mUrl);
+            Get(mEnv.mUrl);
+            return;
+        }
+        mWisprPage = mEnv.mUrl;
+        mWisprLocation = WisprValue(block, "LocationName");
+        mWisprLoginUrl = WisprValue(block, "LoginURL");
+        mWisprAbortUrl = WisprValue(block, "AbortLoginURL");
+        if (mWisprLoginUrl == null || !"0".equals(WisprValue(block, "ResponseCode")))
+        {
+            WisprDetails(null);
+            Finish(TInternalServiceDetectorResult.ISDR_WISPR_SERVER_ERROR, true);
+            return;
+        }
+        mObserver.InternetTester_MeasuredCaptiveDetails(TCaptiveLoginType.CLT_WISPR, Host(mWisprLoginUrl), "UserName", mId);
+        String user = mLoginData.GetUserName();
+        if (user == null || user.length() == 0)
+        {
+            WisprDetails(null);
+            Finish(TInternalServiceDetectorResult.ISDR_WISPR_NEED_CREDENTIALS, true);
+            return;
+        }
+        StringBuilder body = new StringBuilder();
+        Append(body, "UserName", user);
+        Append(body, "Password", mLoginData.GetPassword() == null ? "" : mLoginData.GetPassword());
+        Append(body, "button", "Login");
+        Append(body, "FNAME", "0");
+        Append(body, "OriginatingServer", mSite.GetUrl());
+        mEnv.mLoginFormUrl = mWisprLoginUrl;
+        mEnv.mLoginFormBody = body.toString();
+        mEnv.mLoginFormSubmitByHttpPost = true;
+        mEnv.mImmediateSubmit = false;
+        mWisprLogin = true;
+        mTransition = WfHtmlFormSubmitToDiscovery.Create();
+        mTransition.ChangeState(mEnv);
+    }
+
+    /**
+     * The gateway's reply to the login (message 120): code 50 lets the device in, and the site is
+     * tested again; 100 rejects the credentials; another code, or no reply, is a server error.
+     */
+    private void WisprReply(String answer) throws WfException
+    {
+        String block = WisprBlock(answer);
+        String code = block == null ? null : WisprValue(block, "ResponseCode");
+        WisprDetails(block == null ? null : WisprValue(block, "LogoffURL"));
+        if ("50".equals(code))
+            Discover();
+        else
+            Finish("100".equals(code) ? TInternalServiceDetectorResult.ISDR_WISPR_LOGIN_REJECTED
+                    : TInternalServiceDetectorResult.ISDR_WISPR_SERVER_ERROR, true);
+    }
+
+    /** The measured WISPr details; the first is the page that held the gateway's block. */
+    private void WisprDetails(String logOffUrl)
+    {
+        mObserver.InternetTester_MeasuredWisprDetails(mWisprPage, mWisprLocation, mWisprLoginUrl, mWisprAbortUrl,
+                mWisprProxy, logOffUrl, mId);
+    }
+
+    private static String Host(String url)
+    {
+        try
+        {
+            return new URL(url).getHost();
+        }
+        catch (MalformedURLException e)
+        {
+            return null;
+        }
     }
 
     private static String Resolve(String location, String base)

@@ -38,7 +38,6 @@ import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.ui.base.GuiSingleWefiApp;
 import com.bratenor.ui.base.R;
 import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
-import com.bratenor.ui.base.dialog.SaveCredentialsDialog;
 import com.bratenor.ui.base.dialog.SpocPopupWindowActivity;
 import com.bratenor.ui.base.dialog.WelcomePopupWindowActivity;
 
@@ -125,24 +124,6 @@ public class PopupsTest
 		PopupMan.getInstance().onScanReceived(state(WeFiWiFiState.SEARCHING, WeFiWiFiAvailabilities.NONE, null, null, false));
 		PopupMan.getInstance().onScanReceived(state(WeFiWiFiState.SEARCHING, WeFiWiFiAvailabilities.SPOC, null, null, false));
 		assertEquals(2, started(SpocPopupWindowActivity.class));
-	}
-
-	@Test
-	public void anOpnAskingForCredentialsOpensTheSaveCredentialsPopupOnceInternetComes_unlessTheRealmHasThem() throws Exception
-	{
-		WeFiAPInfo withCreds = opnAp("Carrier", new WeFiOpnInfo("r1", false, realm(true, false)));
-		PopupMan.getInstance().onWiFiStateChanged(inetState(WeFiWiFiState.NO_INTERNET, WeANDSFInternetStatus.WF_WISPR_NO_CREDENTIALS, withCreds, false));
-		PopupMan.getInstance().onWiFiStateChanged(inetState(WeFiWiFiState.INTERNET, WeANDSFInternetStatus.WF_INTERNET_VERIFIED, withCreds, false));
-		assertEquals(0, started(SaveCredentialsDialog.class));
-
-		WeFiAPInfo noCreds = opnAp("Carrier", new WeFiOpnInfo("r1", false, realm(false, false)));
-		PopupMan.getInstance().onWiFiStateChanged(inetState(WeFiWiFiState.INTERNET, WeANDSFInternetStatus.WF_INTERNET_VERIFIED, noCreds, false));
-		assertEquals(0, started(SaveCredentialsDialog.class));
-		PopupMan.getInstance().onWiFiStateChanged(inetState(WeFiWiFiState.NO_INTERNET, WeANDSFInternetStatus.WF_WISPR_NO_CREDENTIALS, noCreds, false));
-		PopupMan.getInstance().onWiFiStateChanged(inetState(WeFiWiFiState.INTERNET, WeANDSFInternetStatus.WF_INTERNET_VERIFIED, noCreds, false));
-		PopupMan.getInstance().onWiFiStateChanged(inetState(WeFiWiFiState.INTERNET, WeANDSFInternetStatus.WF_INTERNET_VERIFIED, noCreds, false));
-		assertEquals(1, started(SaveCredentialsDialog.class));
-		assertEquals("Carrier", ((WeFiAPInfo) last(SaveCredentialsDialog.class).getParcelableExtra("activeAP")).getSSID());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.bratenor.core.WfProfileMgrItf;
 import com.bratenor.core.WfWiFiAvailabilityItf;
 import com.bratenor.core.net.tests.WfNetworkTestObserverItf;
 import com.bratenor.core.opn.WfOpnRealmItf;
+import com.bratenor.core.opn.WfOpnRealmLoginObserverItf;
+import com.bratenor.core.opn.WfOpnRealmMgrItf;
 import com.bratenor.core.opn.WfOpnRealmMgrObserverItf;
 import com.bratenor.core.qual.WfApQuality;
 import com.bratenor.core.type.WfCoreType;
@@ -46,6 +48,7 @@ import com.bratenor.types.hes.TEncMode;
 import com.bratenor.types.hes.TProfileStatus;
 import com.bratenor.types.hes.TSpocButton;
 import com.bratenor.types.loc.WfVicinity;
+import com.bratenor.types.opn.WfOpnWifiItf;
 import com.bratenor.types.qual.TNetTech;
 import com.bratenor.xcpt.WfException;
 
@@ -498,7 +501,8 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 
 	/**
 	 * The result belongs to the connected access point. Without internet, the observer is told to
-	 * leave it, and the picker no longer offers it. A test that ends after its core was destroyed
+	 * leave it, and the picker no longer offers it. A WISPr login that rejected the credentials of
+	 * the network's OPN realm marks them wrong. A test that ends after its core was destroyed
 	 * tells nobody.
 	 */
 	@Override
@@ -515,20 +519,43 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 		}
 		if (WfLog.mLevel >= 4)
 			WfLog.Debug(module, "Internet test of " + ap + ": " + WfTypeStr.TServiceDetectorResult_(result));
+		if (result == TServiceDetectorResult.WF_SERVICE_WISPR_LOGIN_REJECTED)
+			SetWrongCredentials(ap);
 		mNetworkTestObserver.NetworkTest_OnResult(ap, result, isCaptive);
 		if (result == TServiceDetectorResult.WF_SERVICE_NO_INTERNET)
 			mObserver.ApMgr_ShouldDisconnectFromSpot();
 	}
 
+	private void SetWrongCredentials(AccessPointItf ap)
+	{
+		WfOpnRealmItf realm = RealmOf(ap);
+		if (realm == null)
+			return;
+		try
+		{
+			((WfOpnRealmLoginObserverItf) CoreFactoryImpl.GetOpnRealmMgr()).OpnRealmLogin_OnWrongCredentials(realm.GetId(), true);
+		}
+		catch (WfException e)
+		{
+			if (WfLog.mLevel >= 1)
+				WfLog.Err(module, "Failed to mark the credentials of realm " + realm.GetId() + " wrong: " + e);
+		}
+	}
+
 	@Override
 	public void ServiceDetector_MeasuredCaptiveDetails(TCaptiveLoginType type, String domain, String userParam)
 	{
+		if (WfLog.mLevel >= 4)
+			WfLog.Debug(module, "Captive login of " + GetConnectedAccessPoint() + ": " + type + ", domain=" + domain + ", user field=" + userParam);
 	}
 
 	@Override
 	public void ServiceDetector_MeasuredWisprDetails(String login2WefiUrl, String location, String loginUrl,
 			String cancelUrl, TWisprProxyValues proxy, String logOffUrl)
 	{
+		if (WfLog.mLevel >= 4)
+			WfLog.Debug(module, "WISPr gateway of " + GetConnectedAccessPoint() + " at " + login2WefiUrl + ": location=" + location
+					+ ", login=" + loginUrl + ", abort=" + cancelUrl + ", " + proxy + ", logoff=" + logOffUrl);
 	}
 
 	@Override
@@ -585,7 +612,8 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 		return GetIsCellConnected() ? TConnType.CNT_CELL : TConnType.CNT_NONE;
 	}
 
-	// WfCaptiveConnectDataSupplierItf: the captive login has no credentials of its own
+	// WfCaptiveConnectDataSupplierItf: the captive login uses the credentials the user saved for
+	// the connected network's OPN realm
 
 	@Override
 	public String GetSsidString()
@@ -597,12 +625,34 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 	@Override
 	public String GetUserName()
 	{
-		return null;
+		WfOpnRealmItf realm = RealmOf(GetConnectedAccessPoint());
+		return (realm == null || !realm.HasCredentials()) ? null : realm.GetCredentials().GetUserName();
 	}
 
 	@Override
 	public String GetPassword()
 	{
+		WfOpnRealmItf realm = RealmOf(GetConnectedAccessPoint());
+		return (realm == null || !realm.HasCredentials()) ? null : realm.GetCredentials().GetPassword();
+	}
+
+	/**
+	 * The OPN realm whose networks hold the access point's OPN record, or null.
+	 */
+	private static WfOpnRealmItf RealmOf(AccessPointItf ap)
+	{
+		WfOpnRealmMgrItf realms = CoreFactoryImpl.GetOpnRealmMgr();
+		if (ap == null || !(ap.GetOpnDetails() instanceof WfOpnRecord) || realms == null)
+			return null;
+		String name = ((WfOpnRecord) ap.GetOpnDetails()).GetCanonicalName();
+		for (WfOpnRealmItf realm : realms.GetRealms())
+		{
+			for (WfOpnWifiItf wifi : realms.GetOpnWifisForRealmId(realm.GetId()))
+			{
+				if (((WfOpnRecord) wifi).GetCanonicalName().equals(name))
+					return realm;
+			}
+		}
 		return null;
 	}
 
