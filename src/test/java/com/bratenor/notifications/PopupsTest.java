@@ -2,14 +2,11 @@ package com.bratenor.notifications;
 
 import static com.bratenor.engine.EngineTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.bratenor.engine.EngineTestHost;
 import com.bratenor.engine.WeFiService;
@@ -35,18 +32,14 @@ import com.bratenor.sdk.common.WeFiUserPreference;
 import com.bratenor.sdk.common.WeFiWiFiAvailabilities;
 import com.bratenor.sdk.common.WeFiWiFiAvailability;
 import com.bratenor.sdk.common.WeFiWiFiState;
-import com.bratenor.ui.base.GuiSingleWefiApp;
-import com.bratenor.ui.base.R;
 import com.bratenor.ui.base.dialog.AcceptTermSaveOpnDialogActivity;
 import com.bratenor.ui.base.dialog.SaveCredentialsDialog;
-import com.bratenor.ui.base.dialog.SpocPopupWindowActivity;
 import com.bratenor.ui.base.dialog.WelcomePopupWindowActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -59,8 +52,8 @@ import java.util.List;
 /**
  * The popups the engine's events open (job 11), through the PopupMan that the app's service init
  * listener adds to the running engine. The welcome popup comes from a connection the Wi-Fi shadow
- * reports; the engine's state has no SPOC availability and no OPN details of its own, so those
- * popups get the states that would carry them.
+ * reports; the OPN popups get the states that would carry them. The SPOC popup opens from the
+ * engine's own state (engine.logic.WifiAvailabilityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PopupsTest
@@ -100,31 +93,6 @@ public class PopupsTest
 		EngineTestHost.joinWiFi("Home", "00:00:00:00:00:02");
 		waitFor(() -> NotificationsAndSoundsTest.internetEvents(events) == 2);
 		assertEquals(1, started(WelcomePopupWindowActivity.class));
-	}
-
-	@Test
-	public void aSpocAvailabilityOpensTheSpocPopupOnce_whichTellsTheEngine() throws Exception
-	{
-		PopupMan.getInstance().onScanReceived(state(WeFiWiFiState.SEARCHING, WeFiWiFiAvailabilities.NONE, null, null, false));
-		PopupMan.getInstance().onScanReceived(state(WeFiWiFiState.SEARCHING, WeFiWiFiAvailabilities.SPOC, null, null, false));
-		PopupMan.getInstance().onWiFiStateChanged(state(WeFiWiFiState.SEARCHING, WeFiWiFiAvailabilities.SPOC, null, null, false));
-		assertEquals(1, started(SpocPopupWindowActivity.class));
-
-		// the popup names the network, and its display and the user's answer reach the engine
-		EngineTestHost.Screen screen = new EngineTestHost.Screen();
-		SingleWeFiApp.init(m_app, new GuiSingleWefiApp());
-		GuiSingleWefiApp.getInstance().getGuiEventsHandler().registerActivity(screen);
-		Activity popup = Robolectric.buildActivity(SpocPopupWindowActivity.class, last(SpocPopupWindowActivity.class)).setup().get();
-		assertTrue(((TextView) popup.findViewById(R.id.spocPopUpUpperTextView)).getText().toString().endsWith("Cafe"));
-		popup.findViewById(R.id.yesButton).performClick();
-		GuiSingleWefiApp.getInstance().getExtendedState();
-		waitFor(() -> screen.got("serverStateChanged:null"));
-		assertFalse(screen.events.toString(), screen.events.toString().contains("onRequestError"));
-
-		// SPOC again after a stretch without it
-		PopupMan.getInstance().onScanReceived(state(WeFiWiFiState.SEARCHING, WeFiWiFiAvailabilities.NONE, null, null, false));
-		PopupMan.getInstance().onScanReceived(state(WeFiWiFiState.SEARCHING, WeFiWiFiAvailabilities.SPOC, null, null, false));
-		assertEquals(2, started(SpocPopupWindowActivity.class));
 	}
 
 	@Test

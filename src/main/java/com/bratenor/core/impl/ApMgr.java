@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 
 import wefi.cl.AddressRes;
 import wefi.cl.ApRes;
@@ -64,7 +65,8 @@ import wefi.cl.PublicInfoRes;
  * the quality (QE) cache, its OPN data and the user's preference and affinity from
  * AccessPointPreferencer, and whether the device has a profile for it; follows the Wi-Fi
  * connection and what the internet test found on it, and tells its observer of every change with
- * the connection the picker chooses next. It is also the core's profile manager.
+ * the connection the picker chooses next, and the user's answers to the suggested spot (SPOC)
+ * offers. It is also the core's profile manager.
  */
 public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCurrentConnectionsStatusItf,
 		WfCaptiveConnectDataSupplierItf, WfOpnRealmMgrObserverItf, WfProfileMgrItf
@@ -86,6 +88,11 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 	private AccessPoint mConnectedAp;
 	private boolean mWifiIpConnection;
 	private int mInvalidRssiThreshold = Integer.MIN_VALUE;
+	/** The suggested spot the user was last shown, until the user answers. */
+	private AccessPoint mSpocShown;
+	/** Networks the user turned down as suggested spots: No for good, Later while still in range. */
+	private final HashSet<Ssid> mSpocNo = new HashSet<Ssid>();
+	private final HashSet<Ssid> mSpocLater = new HashSet<Ssid>();
 
 	public static ApMgr Create(AccessPointPreferencer preferencer, CommunityCacheMgr commCache, ApMgrObserverItf observer,
 			WfNetworkTestObserverItf networkTestObserver, int maxApCacheSize, TUserPolicy userPolicy, TConnMode connMode)
@@ -137,6 +144,10 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 			}
 			DropOldAccessPoints(now);
 			sorted = SortedInScan();
+			HashSet<Ssid> inScan = new HashSet<Ssid>();
+			for (AccessPoint ap : sorted)
+				inScan.add(ap.GetSsid());
+			mSpocLater.retainAll(inScan);
 		}
 		if (WfLog.mLevel >= 4)
 			WfLog.Debug(module, "Scan of " + beacons.size() + " beacons: " + sorted);
@@ -218,6 +229,19 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 			}
 		});
 		return list;
+	}
+
+	/**
+	 * A frequently seen network: the community's quality cache holds a record of it.
+	 */
+	boolean IsKnownSpot(AccessPoint ap)
+	{
+		return mCommCache.GetQualityCacheMgr().GetFromCache(ap.GetBssid()) != null;
+	}
+
+	synchronized boolean IsSpotTurnedDown(AccessPoint ap)
+	{
+		return mSpocNo.contains(ap.GetSsid()) || mSpocLater.contains(ap.GetSsid());
 	}
 
 	int GetInvalidRssiThreshold()
@@ -806,11 +830,39 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 	@Override
 	public void SpocDisplayed()
 	{
+		AccessPoint spot = (AccessPoint) mConnPicker.SuggestedSpot();
+		synchronized (this)
+		{
+			mSpocShown = spot;
+		}
 	}
 
+	/**
+	 * Yes: the observer connects to the spot the user was shown. No: its network is not suggested
+	 * again; Later: not until it has left the scan and come back. Both end the offer, and the
+	 * observer hears of the change.
+	 */
 	@Override
 	public void SpocClicked(TSpocButton btnId)
 	{
+		AccessPoint shown;
+		synchronized (this)
+		{
+			shown = mSpocShown;
+			mSpocShown = null;
+			if (shown == null)
+				return;
+			if (btnId == TSpocButton.NO)
+				mSpocNo.add(shown.GetSsid());
+			else if (btnId == TSpocButton.LATER)
+				mSpocLater.add(shown.GetSsid());
+		}
+		if (WfLog.mLevel >= 4)
+			WfLog.Debug(module, "SPOC " + btnId + " for " + shown);
+		if (btnId == TSpocButton.YES)
+			mObserver.ApMgr_OnChange(new WfConnPicker.Item(shown));
+		else
+			NotifyChange();
 	}
 
 	@Override

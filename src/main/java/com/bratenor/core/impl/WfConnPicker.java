@@ -16,6 +16,9 @@ import com.bratenor.types.hes.TProfileStatus;
  * not blacklisted by the user, not found without internet on its last connection, not weaker
  * than the invalid-RSSI threshold, and either saved in a profile of the device or open while the
  * user approves open networks (config /wefi/preferences approve_open_networks).
+ * <p>
+ * It also names the suggested spot: of the same access points, the best open one that the
+ * community's quality cache knows (a frequently seen network) and the user has not turned down.
  */
 public class WfConnPicker implements ConnPickerItf, WfWiFiAvailabilityItf
 {
@@ -43,15 +46,20 @@ public class WfConnPicker implements ConnPickerItf, WfWiFiAvailabilityItf
 		return Pick() != null;
 	}
 
+	@Override
+	public AccessPointItf SuggestedSpot()
+	{
+		for (AccessPoint ap : mApMgr.SortedInScan())
+		{
+			if (IsUsable(ap) && ap.GetEncMode() == TEncMode.ENC_NONE && mApMgr.IsKnownSpot(ap) && !mApMgr.IsSpotTurnedDown(ap))
+				return ap;
+		}
+		return null;
+	}
+
 	private boolean IsCandidate(AccessPoint ap)
 	{
-		if (ap.GetBeaconType() != TBeaconType.BCT_INFRASTRUCTURE)
-			return false;
-		if (ap.GetUserPreference() == TUserPreference.UPRF_BLACKLIST)
-			return false;
-		if (ap.GetServiceResult() == TServiceDetectorResult.WF_SERVICE_NO_INTERNET)
-			return false;
-		if (ap.GetRssi_dBm() < mApMgr.GetInvalidRssiThreshold())
+		if (!IsUsable(ap))
 			return false;
 		if (ap.GetProfileStatus() != TProfileStatus.PFS_NO_PROFILE)
 			return true;
@@ -59,7 +67,18 @@ public class WfConnPicker implements ConnPickerItf, WfWiFiAvailabilityItf
 				&& CoreFactoryImpl.GetConfig().GetInt32("/wefi/preferences", "approve_open_networks", 0) != 0;
 	}
 
-	private static class Item implements ConnPickerItemItf
+	private boolean IsUsable(AccessPoint ap)
+	{
+		if (ap.GetBeaconType() != TBeaconType.BCT_INFRASTRUCTURE)
+			return false;
+		if (ap.GetUserPreference() == TUserPreference.UPRF_BLACKLIST)
+			return false;
+		if (ap.GetServiceResult() == TServiceDetectorResult.WF_SERVICE_NO_INTERNET)
+			return false;
+		return ap.GetRssi_dBm() >= mApMgr.GetInvalidRssiThreshold();
+	}
+
+	static class Item implements ConnPickerItemItf
 	{
 		private final AccessPoint mAp;
 

@@ -6,6 +6,7 @@ import android.net.wifi.WifiConfiguration;
 import com.bratenor.core.ApMgrItf;
 import com.bratenor.core.ConnPickerItemItf;
 import com.bratenor.core.CoreFactory;
+import com.bratenor.core.opn.WfOpnRealmItf;
 import com.bratenor.core.type.WfCoreType;
 import com.bratenor.engine.ConnectionMode;
 import com.bratenor.engine.EngineState;
@@ -186,20 +187,51 @@ public class ApListMan implements ApListManItf
 	}
 
 	/**
-	 * APPROVED with the picker's choice when it has a profile of the device; else OPEN with the
-	 * best visible open network that is not blacklisted; else NONE.
+	 * The most important kind of Wi-Fi in the last scan, with the network that makes it. First the
+	 * kinds that ask something of the user: a network known to be captive (CAPTIVE), an OPN
+	 * network of an accept-terms realm (OPN_ACCEPT_TERMS), one whose realm's credentials were found
+	 * wrong (OPN_WRONG_CREDENTIALS); then the picker's choice when it has a profile of the device
+	 * (APPROVED); then the suggested spot while the user wants spots suggested (SPOC); then the best
+	 * open network (OPEN). Blacklisted networks count for nothing.
 	 */
 	@Override
 	public WeFiWiFiAvailability wifiAvailability()
 	{
 		if (CoreFactory.GetConnPicker() == null)
 			return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.NONE, null);
+		ArrayList<AccessPointItf> aps = new ArrayList<AccessPointItf>();
+		for (AccessPointItf ap : CoreFactory.GetApMgr().GetAccessPoints())
+		{
+			if (ap.GetUserPreference() != TUserPreference.UPRF_BLACKLIST)
+				aps.add(ap);
+		}
+		for (AccessPointItf ap : aps)
+		{
+			if (ap.IsCaptive())
+				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.CAPTIVE, CrossConversion.toWeFiAPInfo(ap));
+		}
+		for (AccessPointItf ap : aps)
+		{
+			WeFiAPInfo info = CrossConversion.toWeFiAPInfo(ap);
+			if (info.getIsAcceptTermsOpn())
+				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_ACCEPT_TERMS, info);
+		}
+		for (AccessPointItf ap : aps)
+		{
+			WeFiAPInfo info = CrossConversion.toWeFiAPInfo(ap);
+			WfOpnRealmItf realm = (info.getOpnInfo() == null) ? null : CoreFactory.GetOpnRealmMgr().GetRealm(info.getOpnInfo().getRealmId());
+			if (realm != null && realm.GetCredentials() != null && realm.GetCredentials().HasWrongCreds())
+				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_WRONG_CREDENTIALS, info);
+		}
 		ConnPickerItemItf pick = CoreFactory.GetConnPicker().Pick();
 		if (pick != null && pick.GetAccessPoint().GetProfileStatus() != TProfileStatus.PFS_NO_PROFILE)
 			return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.APPROVED, CrossConversion.toWeFiAPInfo(pick.GetAccessPoint()));
-		for (AccessPointItf ap : CoreFactory.GetApMgr().GetAccessPoints())
+		AccessPointItf spot = SingleServiceContext.settingChanger().getWfSPOCSettingEnabled() ? CoreFactory.GetApMgr().WiFiAvailability().SuggestedSpot() : null;
+		if (spot != null)
+			return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.SPOC, CrossConversion.toWeFiAPInfo(spot));
+		for (AccessPointItf ap : aps)
 		{
-			if (ap.GetEncMode() == TEncMode.ENC_NONE && ap.GetUserPreference() != TUserPreference.UPRF_BLACKLIST)
+			if (ap.GetEncMode() == TEncMode.ENC_NONE)
 				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPEN, CrossConversion.toWeFiAPInfo(ap));
 		}
 		return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.NONE, null);
