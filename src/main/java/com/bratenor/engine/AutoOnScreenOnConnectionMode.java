@@ -29,7 +29,8 @@ import com.bratenor.types.core.TUserPreference;
  * for the picker's next choice, and does what the user asks (connect; a profile the user removed
  * is blacklisted until the user connects to it).
  * A connected network with internet is left for another only when the other's quality is higher
- * by WfApQuality.mReselectionPercent.
+ * by WfApQuality.mReselectionPercent. A network the user asked for is kept, with or without
+ * internet, from the request until the Wi-Fi, having tried it, leaves it.
  */
 public class AutoOnScreenOnConnectionMode extends BaseConnectionMode
 {
@@ -39,6 +40,10 @@ public class AutoOnScreenOnConnectionMode extends BaseConnectionMode
 
 	private long m_scanIntervalMillis = DEFAULT_SCAN_INTERVAL_MILLIS;
 	private long m_lastScanTime = -1;
+	/** The network the user asked for, null while there is none to keep. */
+	private Ssid m_userChoice;
+	/** Whether the Wi-Fi has tried the user's network since the request. */
+	private boolean m_userChoiceTried;
 
 	/**
 	 * @param scanAtStart scan on the mode's first poll rather than one scan interval later
@@ -90,13 +95,14 @@ public class AutoOnScreenOnConnectionMode extends BaseConnectionMode
 	}
 
 	/**
-	 * Connects to the chosen network unless the Wi-Fi is off or busy connecting, or is connected
-	 * to that SSID, or to a network with internet that the choice is not better enough than.
+	 * Connects to the chosen network unless the Wi-Fi is off or busy connecting, or keeps the
+	 * user's choice, or is connected to that SSID, or to a network with internet that the choice
+	 * is not better enough than.
 	 */
 	protected void connectTo(ConnPickerItemItf next)
 	{
 		WiFiCommands wifiCmds = OsObjects.factory().wifiCmds();
-		if (next == null || !wifiCmds.isOn())
+		if (next == null || !wifiCmds.isOn() || m_userChoice != null)
 			return;
 		OSState osState = m_engnCtx.osState();
 		WiFiState wifiState = osState.wifiState();
@@ -119,7 +125,8 @@ public class AutoOnScreenOnConnectionMode extends BaseConnectionMode
 
 	/**
 	 * The core found no internet on the connected network: leave it (its profile is disabled, so
-	 * the device does not join it again) and connect to the picker's next choice.
+	 * the device does not join it again) and connect to the picker's next choice. The user's
+	 * choice is kept.
 	 */
 	@Override
 	public void ApMgr_ShouldDisconnectFromSpot()
@@ -129,7 +136,7 @@ public class AutoOnScreenOnConnectionMode extends BaseConnectionMode
 			@Override
 			public void onRun()
 			{
-				if (!isActing())
+				if (!isActing() || m_userChoice != null)
 					return;
 				WiFiCommands wifiCmds = OsObjects.factory().wifiCmds();
 				LOG.i("leaving ", m_engnCtx.apMan().activeAp(), ": no internet");
@@ -145,16 +152,64 @@ public class AutoOnScreenOnConnectionMode extends BaseConnectionMode
 	}
 
 	/**
-	 * The user's choice is connected to in any case; a blacklisted network is taken off the
-	 * blacklist.
+	 * The user's choice is connected to in any case, and kept; a blacklisted network is taken off
+	 * the blacklist.
 	 */
 	@Override
 	public void onConnectRequest(WeFiAPInfo ap, String pswd, boolean isRequestedByUser)
 	{
+		if (isRequestedByUser)
+		{
+			m_userChoice = Ssid.FromString(ap.getSSID());
+			m_userChoiceTried = false;
+		}
 		if (ap.getUserPreference() == WeFiUserPreference.UPRF_BLACKLIST)
 			m_engnCtx.cpBridge().setUserPreference(new WeFiSpotPreference(ap.getSSID(), null, ap.getEncType(), WeFiUserPreference.UPRF_NONE));
 		OsObjects.factory().wifiCmds().connect(Ssid.FromString(ap.getSSID()), pswd, CrossConversion.toTEncMode(ap.getEncType()),
 				ap.getBSSIDAsString(), true, ap.getEapConfig());
+	}
+
+	@Override
+	public void onAssociating()
+	{
+		m_userChoiceTried = (m_userChoice != null);
+	}
+
+	@Override
+	public void onObtainingIp()
+	{
+		m_userChoiceTried = (m_userChoice != null);
+	}
+
+	/**
+	 * Joined to another network after trying the user's, the user's choice is over.
+	 */
+	@Override
+	public void onConnected()
+	{
+		if (m_userChoice == null)
+			return;
+		AccessPointItf active = m_engnCtx.apMan().activeAp();
+		if (active != null && active.GetSsid().equals(m_userChoice))
+			m_userChoiceTried = true;
+		else if (m_userChoiceTried)
+			m_userChoice = null;
+	}
+
+	/**
+	 * Left after it was tried, the user's network is no longer kept: the picker chooses again.
+	 */
+	@Override
+	public void onDisconnected()
+	{
+		if (m_userChoiceTried)
+			m_userChoice = null;
+	}
+
+	@Override
+	public void onDisabled()
+	{
+		m_userChoice = null;
 	}
 
 	@Override

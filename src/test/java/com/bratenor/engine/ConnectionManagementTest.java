@@ -155,10 +155,19 @@ public class ConnectionManagementTest
 		assertEquals(CAFE_BSSID, m_screen.state.getActiveAP().getBSSIDAsString());
 		assertEquals("192.168.1.7", m_screen.state.getActiveAP().getIp());
 		waitFor(() -> m_screen.state.getInetRes() == WeANDSFInternetStatus.WF_INTERNET_VERIFIED);
+		// the user's network stays while the picker's better one is in the scan
+		int cafeId = shadowOf(m_wifi).getLastEnabledNetwork().first;
+		scanAndSettle();
+		assertEquals(cafeId, (int) shadowOf(m_wifi).getLastEnabledNetwork().first);
 
 		gui.forgetAP(m_screen.state.getActiveAP());
 		waitFor(() -> m_wifi.getConfiguredNetworks().size() == 1);
 		assertEquals(m_homeId, m_wifi.getConfiguredNetworks().get(0).networkId);
+		// once the device is off it, the picker's choice is joined again
+		EngineTestHost.leaveWiFi();
+		waitFor(() -> engine().osState().wifiState() == WiFiState.DISCONNECTED);
+		scanAndSettle();
+		waitFor(() -> shadowOf(m_wifi).getLastEnabledNetwork().first == m_homeId);
 	}
 
 	@Test
