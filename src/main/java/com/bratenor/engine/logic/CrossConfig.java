@@ -3,6 +3,7 @@ package com.bratenor.engine.logic;
 import com.bratenor.conf.WfConfStr;
 import com.bratenor.conf.WfConfig;
 import com.bratenor.conf.WfConfigItf;
+import com.bratenor.conf.type.TServerClientSetting;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.infra.log.LogSection;
@@ -296,6 +297,31 @@ public class CrossConfig
     public boolean setSPOCSettingEnabled(boolean enabled)
     {
         return setBool(NOTIF, "spoc", enabled);
+    }
+
+    /**
+     * The notification settings take their defaults, except those the user chose (the _BY_USER
+     * marks) and those the provisioning set (the server's 0 or 1).
+     */
+    public void setDefaultNotifSettings()
+    {
+        setDefaultNotif(WfConfStr.open, dflt().engine_getShowOpenNetworksAvlNotification());
+        setDefaultNotif(WfConfStr.captive, dflt().engine_getShowCaptiveNetworksAvlNotification());
+        setDefaultNotif(WfConfStr.opn, dflt().engine_getShowOpnNetworksAvlNotification());
+        setDefaultNotif(WfConfStr.connect_wifi, dflt().engine_getShowConnectedWiFiNotification());
+    }
+
+    private void setDefaultNotif(String key, int defaultValue)
+    {
+        int value = getInt(NOTIF, key, Integer.MIN_VALUE);
+        for (TServerClientSetting setting : TServerClientSetting.values())
+        {
+            if (value == setting.FromEnumToInt())
+            {
+                return;
+            }
+        }
+        setInt(NOTIF, key, defaultValue);
     }
 
     public int getWfClearNotificationInterval()

@@ -350,10 +350,20 @@ public class SingleServiceContext extends SingleWeFiApp implements WeFiCmds
         });
     }
 
+    /**
+     * Sent on every start of the home screen; the user's own notification choices stay.
+     */
     @Override
     public void setDefaultNotifSettings()
     {
-        throw notSupported();
+        runOnEngine("setDefaultNotifSettings", new EngineCmd()
+        {
+            @Override
+            public void run(WeFiEngineContext engine, ConnectionSwitcher cs)
+            {
+                CrossConfig.unique().setDefaultNotifSettings();
+            }
+        });
     }
 
     @Override

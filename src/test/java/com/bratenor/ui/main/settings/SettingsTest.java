@@ -24,6 +24,9 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.ListView;
 
+import com.bratenor.conf.WfConfig;
+import com.bratenor.conf.WfConfigItf;
+import com.bratenor.conf.type.TServerClientSetting;
 import com.bratenor.engine.EngineTestHost;
 import com.bratenor.engine.WeFiService;
 import com.bratenor.engine.logic.SingleServiceContext;
@@ -190,6 +193,21 @@ public class SettingsTest
 		// turning it off asks nothing
 		tap(settings, R.string.approveOpenNetworksTitle);
 		waitFor(() -> !engine().getWfApproveOpenNetworksEnabled() && !GuiSingleWefiApp.settingChanger().getWfApproveOpenNetworksEnabled());
+	}
+
+	@Test
+	public void theHomeScreensStartKeepsTheUsersNotificationChoiceAndDefaultsTheUnsetOnes() throws Exception
+	{
+		m_service = startEngine();
+		// the user turned the connected Wi-Fi notification off; the open networks one is not stored
+		String notif = "/wefi/preferences/notif";
+		WfConfigItf config = WfConfig.Create(m_app.getFilesDir().getPath(), null);
+		config.SetInt32(notif, "connect_wifi", TServerClientSetting.SCS_DISABLED_BY_USER.FromEnumToInt());
+		config.Remove(notif, "open");
+
+		home();
+		waitFor(() -> config.GetInt32(notif, "open", -1) == WeFiPrefsDefaults.getInstance().engine_getShowOpenNetworksAvlNotification());
+		assertEquals(10, engine().getWfShowConnectedWiFiNotif());
 	}
 
 	@Test
