@@ -2,8 +2,11 @@ package com.bratenor.engine.logic;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.FileProvider;
 
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.ConnectionSwitcher;
@@ -14,7 +17,9 @@ import com.bratenor.infra.IAnalyticsPrefs;
 import com.bratenor.infra.PoolExecutor;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiCmds;
+import com.bratenor.infra.WeFiPrefsDefaults;
 import com.bratenor.infra.WeFiRunnable;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.ers.IErrorReportsConfig;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
@@ -33,6 +38,7 @@ import com.bratenor.sdk.common.WeFiStatEventsITF;
 import com.bratenor.srvr.WfReportsUploader;
 import com.bratenor.types.hes.TSpocButton;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -48,6 +54,8 @@ public class SingleServiceContext extends SingleWeFiApp implements WeFiCmds
 
     /** The foreground notification's id. */
     private static final int FOREGROUND_NOTIFICATION_ID = 1;
+    /** The manifest's file provider for the log file: the package name followed by this. */
+    private static final String LOG_FILE_AUTHORITY = ".logfile";
 
     private static SingleServiceContext s_unique;
     private static IServiceInitListener s_serviceInitListener;
@@ -446,17 +454,48 @@ public class SingleServiceContext extends SingleWeFiApp implements WeFiCmds
     }
 
     /**
-     * Uploads the log file to the crash server, on the CROSS thread.
+     * Starts the feedback mail on the device's send intent, to the build's feedback address and
+     * cc, with the log attached while diagnostic mode keeps one. On the CROSS thread, the log file
+     * is uploaded to the crash server and, when the build says so, the kept error reports too.
      */
     @Override
     public void sendLogMail()
     {
+        final WeFiPrefsDefaults dflt = WeFiPrefsDefaults.getInstance();
+        Intent mail = new Intent(Intent.ACTION_SEND);
+        mail.setType("message/rfc822");
+        mail.putExtra(Intent.EXTRA_EMAIL, new String[] { dflt.engine_getFeedbackMailAddress() });
+        String cc = dflt.engine_getFeedbackMailCCAddress();
+        if (cc.length() > 0)
+        {
+            mail.putExtra(Intent.EXTRA_CC, new String[] { cc });
+        }
+        File log = LoggerWrapper.getLogFile();
+        if (m_settingChanger.getDiagnosticMode() && log != null && log.isFile())
+        {
+            mail.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(App(), App().getPackageName() + LOG_FILE_AUTHORITY, log));
+            mail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        mail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try
+        {
+            App().startActivity(mail);
+        }
+        catch (ActivityNotFoundException e)
+        {
+            LOG.w("sendLogMail - no app sends mail: ", e);
+        }
         new WeFiRunnable(PoolExecutor.CROSS, "sendLogMail")
         {
             @Override
             public void onRun()
             {
-                WfReportsUploader.SendLogFile(LoggerWrapper.getLogFile(), EnginePrefs.getInstance().getCrashServerUrl());
+                String crashServerUrl = EnginePrefs.getInstance().getCrashServerUrl();
+                WfReportsUploader.SendLogFile(LoggerWrapper.getLogFile(), crashServerUrl);
+                if (dflt.engine_getSendDfeToErsOnFeedback())
+                {
+                    ErrorReportsMngr.sendAllErrors(crashServerUrl);
+                }
             }
         }.submitOnThreadPool();
     }

@@ -7,6 +7,7 @@ import static com.bratenor.ui.main.LaunchedApp.home;
 import static com.bratenor.ui.main.LaunchedApp.idle;
 import static com.bratenor.ui.main.LaunchedApp.startEngine;
 import static com.bratenor.ui.main.LaunchedApp.startedIntent;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -29,6 +31,7 @@ import com.bratenor.engine.WeFiService;
 import com.bratenor.engine.logic.EnginePrefs;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.infra.location.WeFiLocationDetector;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
@@ -68,9 +72,10 @@ public class HomeMenuTest
 	private ServiceController<WeFiService> m_service;
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
 		m_service.destroy();
+		buildDefaults(null);
 	}
 
 	/**
@@ -116,17 +121,32 @@ public class HomeMenuTest
 	}
 
 	@Test
-	public void blacklistIsOfferedWhileConnectedAndFeedbackSendsTheLogToTheCrashServer() throws Exception
+	public void blacklistIsOfferedWhileConnectedAndFeedbackStartsTheFeedbackMail() throws Exception
 	{
 		guiPref(WeFiPrefsDefaults.ui_getEnableBlacklistKey(), true);
 		guiPref(WeFiPrefsDefaults.ui_getEnableFeedbackMenuKey(), true);
+		// this build copies its feedback mail and sends the kept error reports with it
+		buildDefaults(new WeFiPrefsDefaults()
+		{
+			@Override
+			public String engine_getFeedbackMailCCAddress()
+			{
+				return "team@support.example";
+			}
+
+			@Override
+			public boolean engine_getSendDfeToErsOnFeedback()
+			{
+				return true;
+			}
+		});
 		m_service = startEngine();
-		// the crash server: what it is sent at /logs
-		final AtomicReference<String> upload = new AtomicReference<String>();
+		// the crash server: the error reports it is sent at /crash
+		final StringBuffer reports = new StringBuffer();
 		HttpServer crashServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		crashServer.createContext("/logs", exchange -> {
+		crashServer.createContext("/crash", exchange -> {
 			Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
-			upload.set(exchange.getRequestURI().getQuery() + " " + (body.hasNext() ? body.next() : ""));
+			reports.append(body.hasNext() ? body.next() : "");
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
 		});
@@ -144,6 +164,14 @@ public class HomeMenuTest
 			shadowOf(home).clickMenuItem(R.id.wefiBlacklistMenuItem);
 			assertEquals(BlacklistDialogActivity.class.getName(), startedIntent().getComponent().getClassName());
 
+			ErrorReportsMngr.errorReport(new IllegalStateException("seen by the app"));
+			shadowOf(home).clickMenuItem(R.id.wefiFeedbackMenuItem);
+			Intent mail = mail();
+			assertArrayEquals(new String[] { "feedback@support.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+			assertArrayEquals(new String[] { "team@support.example" }, mail.getStringArrayExtra(Intent.EXTRA_CC));
+			assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
+			waitFor(() -> reports.indexOf("seen by the app") >= 0);
+
 			SingleServiceContext.settingChanger().setDiagnosticMode(true);
 			waitFor(() -> GuiSingleWefiApp.settingChanger().getDiagnosticMode());
 			assertEquals(m_app.getString(R.string.sendLogsMenuStr), menu(home).findItem(R.id.wefiFeedbackMenuItem).getTitle());
@@ -153,13 +181,38 @@ public class HomeMenuTest
 			log.setFileLogger(true);
 			log.i("a line for the log file");
 			shadowOf(home).clickMenuItem(R.id.wefiFeedbackMenuItem);
-			waitFor(() -> upload.get() != null && upload.get().contains("a line for the log file"));
-			assertTrue(upload.get().startsWith("name=" + LoggerWrapper.getLogFile().getName()));
+			Uri attached = mail().getParcelableExtra(Intent.EXTRA_STREAM);
+			Scanner text = new Scanner(m_app.getContentResolver().openInputStream(attached), "UTF-8").useDelimiter("\\A");
+			assertTrue(text.next().contains("a line for the log file"));
 		}
 		finally
 		{
 			crashServer.stop(0);
 		}
+	}
+
+	/**
+	 * The mail the app started.
+	 */
+	private static Intent mail() throws Exception
+	{
+		final AtomicReference<Intent> mail = new AtomicReference<Intent>();
+		waitFor(() -> {
+			mail.set(startedIntent());
+			return mail.get() != null;
+		});
+		assertEquals(Intent.ACTION_SEND, mail.get().getAction());
+		return mail.get();
+	}
+
+	/**
+	 * The build's defaults, as a build's own WeFiPrefsDefaults gives them; null for the plain ones.
+	 */
+	private static void buildDefaults(WeFiPrefsDefaults defaults) throws Exception
+	{
+		Field instance = WeFiPrefsDefaults.class.getDeclaredField("m_singelton");
+		instance.setAccessible(true);
+		instance.set(null, defaults);
 	}
 
 	@Test
