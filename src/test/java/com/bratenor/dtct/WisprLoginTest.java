@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.bratenor.cache.CacheFiles;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.WeFiService;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
 import com.bratenor.ui.base.AccountsActivity;
 import com.bratenor.ui.base.GuiSingleWefiApp;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -55,7 +53,6 @@ public class WisprLoginTest
     private final Application m_app = RuntimeEnvironment.getApplication();
     private HttpServer m_server;
     private String m_base;
-    private ServiceController<WeFiService> m_service;
     /** The gateway lets the device through. */
     private volatile boolean m_loggedIn;
     /** The last login the gateway or the portal was sent. */
@@ -77,14 +74,14 @@ public class WisprLoginTest
                 new String[] { "telco", "Telco Wi-Fi", "wifi:TelcoNet", "wifi:Wireless@SG" }, new int[][] { { 0, 1, 0 } },
                 new int[][] { { 2, 0, 0 }, { 3, 0, 0 } }, new int[0][]));
         ((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
-        m_service = LaunchedApp.startEngine();
+        LaunchedApp.installed();
         LaunchedApp.home();
     }
 
     @After
-    public void tearDown()
+    public void tearDown() throws Exception
     {
-        m_service.destroy();
+        EngineTestHost.stopService();
         m_server.stop(0);
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.bratenor.cache.CacheFiles;
 import com.bratenor.conf.WfConfig;
 import com.bratenor.engine.EngineTestHost;
-import com.bratenor.engine.WeFiService;
 import com.bratenor.notifications.NotificationIntentExecuter;
 import com.bratenor.notifications.VerificationSite;
 import com.bratenor.sdk.common.WeFiConnectionModeType;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +61,6 @@ public class WifiAvailabilityTest
 	private final Application m_app = RuntimeEnvironment.getApplication();
 	private final WifiManager m_wifi = (WifiManager) m_app.getSystemService(Context.WIFI_SERVICE);
 	private VerificationSite m_site;
-	private ServiceController<WeFiService> m_service;
 	/** The activities the app started so far, oldest first. */
 	private final List<Intent> m_started = new ArrayList<Intent>();
 
@@ -75,10 +72,9 @@ public class WifiAvailabilityTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
-		if (m_service != null)
-			m_service.destroy();
+		EngineTestHost.stopService();
 		m_site.stop();
 	}
 
@@ -87,7 +83,7 @@ public class WifiAvailabilityTest
 	{
 		knownToTheQualityCache();
 		scan(open("Street", STREET_BSSID, -40), open("Cafe", CAFE_BSSID, -70));
-		m_service = LaunchedApp.startEngine();
+		LaunchedApp.installed();
 		LaunchedApp.home();
 		suggestSpots();
 
@@ -102,7 +98,7 @@ public class WifiAvailabilityTest
 	{
 		knownToTheQualityCache();
 		scan(open("Street", STREET_BSSID, -40), open("Cafe", CAFE_BSSID, -70));
-		m_service = LaunchedApp.startEngine();
+		LaunchedApp.installed();
 		LaunchedApp.home();
 		suggestSpots();
 
@@ -121,7 +117,7 @@ public class WifiAvailabilityTest
 	{
 		m_site.captive = true;
 		scan(open("Street", STREET_BSSID, -40), open("Home", "00:00:00:00:00:02", -60));
-		m_service = LaunchedApp.startEngine();
+		LaunchedApp.installed();
 		LaunchedApp.home();
 		// the user, automatic mode off, joined Home once and left it
 		GuiSingleWefiApp.getInstance().setAutoMode(false);
@@ -145,7 +141,7 @@ public class WifiAvailabilityTest
 		// the user is asked before terms are accepted
 		WfConfig.GetInstance().SetInt32("/wefi/preferences", "user_approval_for_accept_terms", 1);
 		scan(open("Street", STREET_BSSID, -40), open("HotelNet", HOTEL_BSSID, -70));
-		m_service = LaunchedApp.startEngine();
+		LaunchedApp.installed();
 		LaunchedApp.home();
 		waitFor(() -> engineState().getWiFiAvailability().MostImportant() == WeFiWiFiAvailabilities.OPN_ACCEPT_TERMS);
 		// the app asks the engine for its state
