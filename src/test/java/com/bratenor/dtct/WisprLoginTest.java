@@ -9,6 +9,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.bratenor.cache.CacheFiles;
 import com.bratenor.core.CoreFactory;
 import com.bratenor.engine.EngineTestHost;
 import com.bratenor.sdk.common.WeANDSFInternetStatus;
+import com.bratenor.sdk.common.WeFiWiFiState;
 import com.bratenor.ui.base.AccountsActivity;
 import com.bratenor.ui.base.GuiSingleWefiApp;
 import com.bratenor.ui.base.R;
@@ -32,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Executors;
 
@@ -126,6 +133,24 @@ public class WisprLoginTest
         EngineTestHost.joinWiFi("TelcoNet", "00:00:00:00:00:01");
         waitFor(() -> inetRes() == WeANDSFInternetStatus.WF_WISPR_WRONG_CREDENTIALS);
         assertTrue(CoreFactory.GetOpnRealmMgr().GetRealm("telco").GetCredentials().HasWrongCreds());
+
+        // without mobile data, not connected, with TelcoNet in range: the wrong-credentials notification
+        shadowOf((ConnectivityManager) m_app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+                        NetworkInfo.State.DISCONNECTED));
+        m_app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ScanResult telco = new ScanResult();
+        telco.SSID = "TelcoNet";
+        telco.BSSID = "00:00:00:00:00:01";
+        telco.capabilities = "[ESS]";
+        telco.level = -60;
+        shadowOf((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(telco));
+        m_app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        EngineTestHost.leaveWiFi();
+        NotificationManager notifs = (NotificationManager) m_app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> LaunchedApp.guiState().getWiFiState() == WeFiWiFiState.SEARCHING && shadowOf(notifs).getNotification(2) != null
+                && m_app.getString(R.string.opnWrongCredsNotifTitle).equals(
+                        String.valueOf(shadowOf(notifs).getNotification(2).extras.getCharSequence(Notification.EXTRA_TITLE))));
     }
 
     @Test

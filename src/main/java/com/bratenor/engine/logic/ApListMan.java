@@ -188,9 +188,9 @@ public class ApListMan implements ApListManItf
 
 	/**
 	 * The most important kind of Wi-Fi in the last scan, with the network that makes it. First the
-	 * kinds that ask something of the user: a network known to be captive (CAPTIVE), an OPN
-	 * network of an accept-terms realm (OPN_ACCEPT_TERMS), one whose realm's credentials were found
-	 * wrong (OPN_WRONG_CREDENTIALS); then the picker's choice when it has a profile of the device
+	 * kinds that ask something of the user: an OPN network whose realm's credentials were found
+	 * wrong (OPN_WRONG_CREDENTIALS), which its rejected login also leaves captive; a network known
+	 * to be captive (CAPTIVE); an OPN network of an accept-terms realm (OPN_ACCEPT_TERMS); then the picker's choice when it has a profile of the device
 	 * (APPROVED); then the suggested spot while the user wants spots suggested (SPOC); then the best
 	 * open network (OPEN). Blacklisted networks count for nothing.
 	 */
@@ -207,6 +207,13 @@ public class ApListMan implements ApListManItf
 		}
 		for (AccessPointItf ap : aps)
 		{
+			WeFiAPInfo info = CrossConversion.toWeFiAPInfo(ap);
+			WfOpnRealmItf realm = (info.getOpnInfo() == null) ? null : CoreFactory.GetOpnRealmMgr().GetRealm(info.getOpnInfo().getRealmId());
+			if (realm != null && realm.GetCredentials() != null && realm.GetCredentials().HasWrongCreds())
+				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_WRONG_CREDENTIALS, info);
+		}
+		for (AccessPointItf ap : aps)
+		{
 			if (ap.IsCaptive())
 				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.CAPTIVE, CrossConversion.toWeFiAPInfo(ap));
 		}
@@ -215,13 +222,6 @@ public class ApListMan implements ApListManItf
 			WeFiAPInfo info = CrossConversion.toWeFiAPInfo(ap);
 			if (info.getIsAcceptTermsOpn())
 				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_ACCEPT_TERMS, info);
-		}
-		for (AccessPointItf ap : aps)
-		{
-			WeFiAPInfo info = CrossConversion.toWeFiAPInfo(ap);
-			WfOpnRealmItf realm = (info.getOpnInfo() == null) ? null : CoreFactory.GetOpnRealmMgr().GetRealm(info.getOpnInfo().getRealmId());
-			if (realm != null && realm.GetCredentials() != null && realm.GetCredentials().HasWrongCreds())
-				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_WRONG_CREDENTIALS, info);
 		}
 		ConnPickerItemItf pick = CoreFactory.GetConnPicker().Pick();
 		if (pick != null && pick.GetAccessPoint().GetProfileStatus() != TProfileStatus.PFS_NO_PROFILE)
