@@ -19,6 +19,8 @@ import com.bratenor.file.FileGlobals;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.notifications.NotifMan;
+import com.bratenor.notifications.PopupMan;
 import com.bratenor.sdk.common.SettingsProperties;
 import com.bratenor.sdk.common.WeANDSFResults;
 import com.bratenor.sdk.common.WeANDSFSearchResponse;
@@ -164,9 +166,11 @@ public class EngineTestHost
             service.onDestroy();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        for (String part : new String[] { "s_instance", "s_yielding" })
+        Object[][] statics = { { SingleWeFiApp.class, "s_instance" }, { SingleWeFiApp.class, "s_yielding" },
+                { PopupMan.class, "s_popupManObject" }, { NotifMan.class, "s_notifMan" } };
+        for (Object[] part : statics)
         {
-            Field field = SingleWeFiApp.class.getDeclaredField(part);
+            Field field = ((Class<?>) part[0]).getDeclaredField((String) part[1]);
             field.setAccessible(true);
             field.set(null, null);
         }

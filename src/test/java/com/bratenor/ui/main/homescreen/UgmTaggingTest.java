@@ -23,6 +23,7 @@ import com.bratenor.engine.EngineTestHost;
 import com.bratenor.file.FileGlobals;
 import com.bratenor.infra.SingleWeFiApp;
 import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.sdk.common.UgmDialogType;
 import com.bratenor.stub.server.WfServerStandIn;
 import com.bratenor.ui.base.GuiSingleWefiApp;
 import com.bratenor.ui.base.dialog.LoaderDialog;
@@ -49,8 +50,9 @@ import java.util.Arrays;
 import java.util.Properties;
 
 /**
- * UGM venue tagging (job 23) from the home screen's Tag/Retag button: the device is on the network
- * "Cafe" with internet, UGM is on, and the server stand-in is the UGM server.
+ * UGM venue tagging (job 23) from the home screen's Tag/Retag button and from the UGM popup: the
+ * device is on its saved network "Cafe" with internet when the app starts, UGM is on, and the
+ * server stand-in is the UGM server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UgmTaggingTest
@@ -80,6 +82,7 @@ public class UgmTaggingTest
 		config.SetString("/wefi/runtime/verification_sites", "pattern0", "internet here");
 		app.getSharedPreferences("engine_prefs_file", Context.MODE_PRIVATE).edit()
 				.putBoolean(WeFiPrefsDefaults.engine_getUgmEnabledKey(), true)
+				.putBoolean(WeFiPrefsDefaults.engine_getShowUGMDialogForUserProfilesKey(), true)
 				.putString(WeFiPrefsDefaults.engine_getSocialServerUrlKey(), url).commit();
 		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
@@ -146,6 +149,17 @@ public class UgmTaggingTest
 		waitFor(() -> screen.got("onUGMUpdateFinished:null"));
 		assertFalse(screen.state.isUgmSuccess());
 		assertEquals("Not tagged", m_tag.getText().toString());
+	}
+
+	@Test
+	public void theSavedNetworksConnectionOpensTheUgmPopup() throws Exception
+	{
+		final Application app = RuntimeEnvironment.getApplication();
+		waitFor(() -> {
+			Intent next = shadowOf(app).getNextStartedActivity();
+			return next != null && next.getComponent().getClassName().equals(UgmDialogActivity.class.getName())
+					&& next.getIntExtra("ugmtype", -1) == UgmDialogType.UGM_DIALOG_TAG_POPUP.getValue();
+		});
 	}
 
 	@Test
