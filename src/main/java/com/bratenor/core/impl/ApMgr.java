@@ -660,15 +660,20 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 		return (realm == null || !realm.HasCredentials()) ? null : realm.GetCredentials().GetPassword();
 	}
 
-	/**
-	 * The OPN realm whose networks hold the access point's OPN record, or null.
-	 */
 	private static WfOpnRealmItf RealmOf(AccessPointItf ap)
 	{
+		return (ap == null) ? null : RealmOf(ap.GetOpnDetails());
+	}
+
+	/**
+	 * The OPN realm whose networks hold the OPN record (by its canonical name), or null.
+	 */
+	public static WfOpnRealmItf RealmOf(WfOpnWifiItf opn)
+	{
 		WfOpnRealmMgrItf realms = CoreFactoryImpl.GetOpnRealmMgr();
-		if (ap == null || !(ap.GetOpnDetails() instanceof WfOpnRecord) || realms == null)
+		if (!(opn instanceof WfOpnRecord) || realms == null)
 			return null;
-		String name = ((WfOpnRecord) ap.GetOpnDetails()).GetCanonicalName();
+		String name = ((WfOpnRecord) opn).GetCanonicalName();
 		for (WfOpnRealmItf realm : realms.GetRealms())
 		{
 			for (WfOpnWifiItf wifi : realms.GetOpnWifisForRealmId(realm.GetId()))

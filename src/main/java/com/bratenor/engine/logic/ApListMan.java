@@ -6,6 +6,8 @@ import android.net.wifi.WifiConfiguration;
 import com.bratenor.core.ApMgrItf;
 import com.bratenor.core.ConnPickerItemItf;
 import com.bratenor.core.CoreFactory;
+import com.bratenor.core.impl.ApMgr;
+import com.bratenor.core.opn.TOpnRealmType;
 import com.bratenor.core.opn.WfOpnRealmItf;
 import com.bratenor.core.type.WfCoreType;
 import com.bratenor.engine.ConnectionMode;
@@ -207,10 +209,9 @@ public class ApListMan implements ApListManItf
 		}
 		for (AccessPointItf ap : aps)
 		{
-			WeFiAPInfo info = CrossConversion.toWeFiAPInfo(ap);
-			WfOpnRealmItf realm = (info.getOpnInfo() == null) ? null : CoreFactory.GetOpnRealmMgr().GetRealm(info.getOpnInfo().getRealmId());
+			WfOpnRealmItf realm = ApMgr.RealmOf(ap.GetOpnDetails());
 			if (realm != null && realm.GetCredentials() != null && realm.GetCredentials().HasWrongCreds())
-				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_WRONG_CREDENTIALS, info);
+				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_WRONG_CREDENTIALS, CrossConversion.toWeFiAPInfo(ap));
 		}
 		for (AccessPointItf ap : aps)
 		{
@@ -219,9 +220,9 @@ public class ApListMan implements ApListManItf
 		}
 		for (AccessPointItf ap : aps)
 		{
-			WeFiAPInfo info = CrossConversion.toWeFiAPInfo(ap);
-			if (info.getIsAcceptTermsOpn())
-				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_ACCEPT_TERMS, info);
+			WfOpnRealmItf realm = ApMgr.RealmOf(ap.GetOpnDetails());
+			if (realm != null && realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS)
+				return new WeFiWiFiAvailability(WeFiWiFiAvailabilities.OPN_ACCEPT_TERMS, CrossConversion.toWeFiAPInfo(ap));
 		}
 		ConnPickerItemItf pick = CoreFactory.GetConnPicker().Pick();
 		if (pick != null && pick.GetAccessPoint().GetProfileStatus() != TProfileStatus.PFS_NO_PROFILE)

@@ -1,11 +1,9 @@
 package com.bratenor.engine.util;
 
 import com.bratenor.behave.Traffic;
-import com.bratenor.cache.opn.WfOpnRecord;
-import com.bratenor.core.CoreFactory;
+import com.bratenor.core.impl.ApMgr;
 import com.bratenor.core.opn.TOpnRealmType;
 import com.bratenor.core.opn.WfOpnRealmItf;
-import com.bratenor.core.opn.WfOpnRealmMgrItf;
 import com.bratenor.sdk.common.WeFiOpnInfo;
 import com.bratenor.types.opn.WfOpnWifiItf;
 import com.bratenor.sdk.common.ProvisionClientMode;
@@ -236,20 +234,10 @@ public class CrossConversion
 	 */
 	private static WeFiOpnInfo toOpnInfo(WfOpnWifiItf opn)
 	{
-		WfOpnRealmMgrItf realms = CoreFactory.GetOpnRealmMgr();
-		if (!(opn instanceof WfOpnRecord) || realms == null)
+		WfOpnRealmItf realm = ApMgr.RealmOf(opn);
+		if (realm == null)
 			return null;
-		String name = ((WfOpnRecord) opn).GetCanonicalName();
-		for (WfOpnRealmItf realm : realms.GetRealms())
-		{
-			for (WfOpnWifiItf wifi : realms.GetOpnWifisForRealmId(realm.GetId()))
-			{
-				if (((WfOpnRecord) wifi).GetCanonicalName().equals(name))
-					return new WeFiOpnInfo(realm.GetId(), realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS,
-							General.cloneWfOpnRealmItf(realm));
-			}
-		}
-		return null;
+		return new WeFiOpnInfo(realm.GetId(), realm.GetType() == TOpnRealmType.ORT_ACCEPT_TERMS, General.cloneWfOpnRealmItf(realm));
 	}
 
 	/**
