@@ -113,10 +113,10 @@ public abstract class WeFiBaseActivity extends Activity implements GuiListener
 	{
 		try
 		{
+			super.onPause();
 			LOG.i(DynamicClassName, " in TrackedActivity.onPause");
 			m_tracker.trackStopDisplaying();
 			GuiSingleWefiApp.getInstance().getGuiEventsHandler().unregisterActivity(this);
-			super.onPause();
 		}
 		catch (Throwable e)
 		{

@@ -60,6 +60,7 @@ public class WeFiAppStartTest
 {
     private Application m_app;
     private Intent m_eulaIntent;
+    private ActivityController<? extends Activity> m_launcher;
 
     @Before
     public void setUp()
@@ -74,9 +75,10 @@ public class WeFiAppStartTest
         EngineTestHost.stopService();
     }
 
-    private static Activity launch() throws Exception
+    private Activity launch() throws Exception
     {
-        Activity launcher = EngineTestHost.launch().get();
+        m_launcher = EngineTestHost.launch();
+        Activity launcher = m_launcher.get();
         assertEquals(WeFiApp.class, launcher.getClass());
         return launcher;
     }
@@ -147,6 +149,7 @@ public class WeFiAppStartTest
     {
         Activity launcher = launch();
         WeFiEulaActivity eula = eulaOf(launcher);
+        m_launcher.pause().stop();
         String page = shadowOf((WebView) eula.findViewById(com.bratenor.ui.base.R.id.contentWebView)).getLastLoadedUrl();
         assertEquals("file:///android_res/raw/ais_eula.html", page);
         int raw = m_app.getResources().getIdentifier("ais_eula", "raw", m_app.getPackageName());
@@ -156,7 +159,9 @@ public class WeFiAppStartTest
         }
         assertNull(shadowOf(m_app).getNextStartedService());
 
+        m_launcher.restart();
         press(eula, com.bratenor.ui.base.R.id.acceptButton, launcher);
+        m_launcher.resume();
         assertTrue(SingleWeFiApp.isEulaAlreadyApproved(m_app));
         Intent engine = shadowOf(m_app).getNextStartedService();
         assertEquals(WeFiPrefsDefaults.getInstance().engine_getMIRemoteActionName(), engine.getAction());

@@ -131,12 +131,7 @@ public class WeFiAlertDialogFragment extends DialogFragment {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                // As in WeFiAlertDialog.show, a styling failure leaves the dialog unstyled.
-                try {
-                    customizeDialog((AlertDialog) dialog);
-                } catch (Throwable t) {
-                    ErrorReportsMngr.errorReport(t);
-                }
+                customizeDialog((AlertDialog) dialog);
             }
         });
 

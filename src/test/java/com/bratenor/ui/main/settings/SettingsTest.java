@@ -24,12 +24,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratenor.conf.WfConfig;
 import com.bratenor.conf.WfConfigItf;
 import com.bratenor.conf.type.TServerClientSetting;
 import com.bratenor.engine.logic.SingleServiceContext;
 import com.bratenor.infra.WeFiPrefsDefaults;
+import com.bratenor.infra.WeFiUtil;
+import com.bratenor.infra.ers.ErrorReportsMngr;
 import com.bratenor.sdk.common.BatteryOptimizationStatus;
 import com.bratenor.sdk.common.IWefiSettingChanger;
 import com.bratenor.sdk.common.ProvisionClientMode;
@@ -40,6 +43,8 @@ import com.bratenor.ui.base.dialog.LoaderDialog;
 import com.bratenor.ui.main.R;
 import com.bratenor.ui.main.WeFiApp;
 import com.bratenor.ui.main.homescreen.HomeScreenActivity;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +121,15 @@ public class SettingsTest
 	{
 		dialog().getButton(button).performClick();
 		idle();
+	}
+
+	/**
+	 * The colour of the shown alert dialog's title.
+	 */
+	private static int titleColor()
+	{
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier("alertTitle", "id", "android");
+		return ((TextView) dialog().findViewById(id)).getCurrentTextColor();
 	}
 
 	private static String message()
@@ -242,6 +256,8 @@ public class SettingsTest
 		final AdvancedSettingsActivity settings = started(AdvancedSettingsActivity.class);
 
 		tap(settings, R.string.settingsBatteryLevelThresholdTitle);
+		int primary = m_app.getResources().getColor(R.color.wefiPrimaryColor);
+		assertEquals(primary, titleColor());
 		choose(3);
 		waitFor(() -> engine().getBatteryThresholdForMonitor() == 30);
 		waitFor(() -> row(settings, R.string.settingsBatteryLevelThresholdTitle).summary.contains("30%"));
@@ -249,18 +265,22 @@ public class SettingsTest
 		tap(settings, R.string.batteryLifeOptimizationTitle);
 		tap(settings, R.string.optimizeBatteryTitle);
 		waitFor(() -> engine().getLastBatteryOptRequestedByApi() == BatteryOptimizationStatus.DISABLE);
-		// suspended for the default hour: the row counts it down
+		// suspended for the default hour: the row counts it down on a line of its own
 		waitFor(() -> row(settings, R.string.optimizeBatteryTitle).summary
 				.contains(settings.getString(R.string.suspendBatteryOptimizationTimerPrefix) + "1h"));
+		assertTrue(row(settings, R.string.optimizeBatteryTitle).summary.startsWith(settings.getString(R.string.optimizeBatterySummary) + "\nResumes in "));
 
 		tap(settings, R.string.notificationsSettingsTitle);
 		tap(settings, R.string.connected_wifi_notification_title);
 		waitFor(() -> engine().getWfShowConnectedWiFiNotif() == 10);
 
 		tap(settings, R.string.settingsResetDefaultTitle);
+		assertEquals(primary, titleColor());
 		press(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> engine().getBatteryThresholdForMonitor() == -1 && engine().getWfShowConnectedWiFiNotif() == 1
 				&& engine().getLastBatteryOptRequestedByApi() == BatteryOptimizationStatus.ENABLE);
 		waitFor(() -> (Boolean) row(settings, R.string.optimizeBatteryTitle).value);
+		// the dialogs were styled with no error report
+		assertFalse(new File(WeFiUtil.getHomeDir(), ErrorReportsMngr.REPORTS_DIR).exists());
 	}
 }
