@@ -152,21 +152,20 @@ public class AutoOnScreenOnConnectionMode extends BaseConnectionMode
 	}
 
 	/**
-	 * The user's choice is connected to in any case, and kept; a blacklisted network is taken off
-	 * the blacklist.
+	 * The user's choice is connected to in any case, and kept when the connect is made; a
+	 * blacklisted network is taken off the blacklist.
 	 */
 	@Override
 	public void onConnectRequest(WeFiAPInfo ap, String pswd, boolean isRequestedByUser)
 	{
-		if (isRequestedByUser)
+		if (ap.getUserPreference() == WeFiUserPreference.UPRF_BLACKLIST)
+			m_engnCtx.cpBridge().setUserPreference(new WeFiSpotPreference(ap.getSSID(), null, ap.getEncType(), WeFiUserPreference.UPRF_NONE));
+		if (OsObjects.factory().wifiCmds().connect(Ssid.FromString(ap.getSSID()), pswd, CrossConversion.toTEncMode(ap.getEncType()),
+				ap.getBSSIDAsString(), true, ap.getEapConfig()) && isRequestedByUser)
 		{
 			m_userChoice = Ssid.FromString(ap.getSSID());
 			m_userChoiceTried = false;
 		}
-		if (ap.getUserPreference() == WeFiUserPreference.UPRF_BLACKLIST)
-			m_engnCtx.cpBridge().setUserPreference(new WeFiSpotPreference(ap.getSSID(), null, ap.getEncType(), WeFiUserPreference.UPRF_NONE));
-		OsObjects.factory().wifiCmds().connect(Ssid.FromString(ap.getSSID()), pswd, CrossConversion.toTEncMode(ap.getEncType()),
-				ap.getBSSIDAsString(), true, ap.getEapConfig());
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratenor.cache.CacheFiles;
@@ -27,6 +29,8 @@ import com.bratenor.ui.base.R;
 import com.bratenor.ui.base.dialog.SaveCredentialsDialog;
 import com.bratenor.ui.base.dialog.WisperAccountInfoDialog;
 import com.bratenor.ui.main.LaunchedApp;
+import com.bratenor.ui.main.homescreen.HomeScreenActivity;
+import com.bratenor.ui.main.settings.MainSettingsActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,6 +70,7 @@ public class WisprLoginTest
     private volatile String m_login;
     /** The portal is a login form, not a WISPr gateway. */
     private volatile boolean m_form;
+    private HomeScreenActivity m_home;
 
     @Before
     public void setUp() throws Exception
@@ -82,7 +87,7 @@ public class WisprLoginTest
                 new int[][] { { 2, 0, 0 }, { 3, 0, 0 } }, new int[0][]));
         ((WifiManager) m_app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
         LaunchedApp.installed();
-        LaunchedApp.home();
+        m_home = LaunchedApp.home();
     }
 
     @After
@@ -151,6 +156,31 @@ public class WisprLoginTest
         waitFor(() -> LaunchedApp.guiState().getWiFiState() == WeFiWiFiState.SEARCHING && shadowOf(notifs).getNotification(2) != null
                 && m_app.getString(R.string.opnWrongCredsNotifTitle).equals(
                         String.valueOf(shadowOf(notifs).getNotification(2).extras.getCharSequence(Notification.EXTRA_TITLE))));
+    }
+
+    @Test
+    public void theRightPasswordSavedInAccountsBehindTheRejectingGatewayLogsIn() throws Exception
+    {
+        CoreFactory.GetOpnRealmMgr().SetRealmCredentials("telco", "bob", "guess", true);
+        EngineTestHost.joinWiFi("TelcoNet", "00:00:00:00:00:01");
+        waitFor(() -> inetRes() == WeANDSFInternetStatus.WF_WISPR_WRONG_CREDENTIALS);
+
+        // main settings' Accounts row, then the saved account
+        shadowOf(m_home).clickMenuItem(com.bratenor.ui.main.R.id.wefiSettingsMenuItem);
+        ListView rows = (ListView) ((ViewGroup) LaunchedApp.started(MainSettingsActivity.class).findViewById(android.R.id.content)).getChildAt(0);
+        rows.performItemClick(null, 0, 0);
+        AccountsActivity accounts = LaunchedApp.started(AccountsActivity.class);
+        ListView list = ((AccountsActivity.VisibleAccountsFragment) accounts.getSupportFragmentManager().findFragmentById(R.id.accounts_list)).getListView();
+        waitFor(() -> list.getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        Dialog credentials = ShadowDialog.getLatestDialog();
+        ((TextView) credentials.findViewById(R.id.acc_info_password)).setText("secret");
+        long saved = System.currentTimeMillis();
+        credentials.findViewById(R.id.acc_info_save_button).performClick();
+        waitFor(() -> inetRes() == WeANDSFInternetStatus.WF_INTERNET_VERIFIED);
+        // the saved credentials start the test, not the detector's own repeat 30 s after the rejection
+        assertTrue(System.currentTimeMillis() - saved < 15000);
+        assertTrue(m_login, m_login.startsWith("UserName=bob&Password=secret&"));
     }
 
     @Test

@@ -171,6 +171,38 @@ public class ConnectionManagementTest
 	}
 
 	@Test
+	public void aConnectRequestTheWiFiRefusesLeavesTheAutomaticChoiceWorking() throws Exception
+	{
+		shadowOf(m_wifi).setScanResults(Arrays.asList(scanResult("Keel Club", "00:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", -40),
+				scanResult("Home", HOME_BSSID, "[WPA2-PSK-CCMP][ESS]", -50)));
+		SingleWeFiApp.createEulaFile(m_app);
+		m_service = EngineTestHost.startService();
+		final GuiSingleWefiApp gui = startGui();
+		scanAndSettle();
+		osJoins(HOME_BSSID, "192.168.1.7");
+		waitFor(() -> m_screen.state.getActiveAP() != null);
+
+		// the user asks for an encrypted network with no profile and gives no password
+		waitFor(() -> m_screen.state.getVisibleAPList().length == 2);
+		for (WeFiAPInfo ap : m_screen.state.getVisibleAPList())
+		{
+			if (ap.getSSID().equals("Keel Club"))
+				gui.connect(ap, null, true);
+		}
+		engineIdle();
+		assertEquals(1, m_wifi.getConfiguredNetworks().size());
+
+		// Home drops and a saved network is in the next scan: the automatic choice joins it
+		int officeId = m_wifi.addNetwork(wpa2("Office"));
+		shadowOf(m_wifi).setScanResults(Arrays.asList(scanResult("Keel Club", "00:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", -40),
+				scanResult("Office", "00:00:00:00:00:04", "[WPA2-PSK-CCMP][ESS]", -50)));
+		EngineTestHost.leaveWiFi();
+		waitFor(() -> engine().osState().wifiState() == WiFiState.DISCONNECTED);
+		scanAndSettle();
+		waitFor(() -> shadowOf(m_wifi).getLastEnabledNetwork().first == officeId);
+	}
+
+	@Test
 	public void aBlacklistedNetworkIsLeftAndChosenAgainOnceItsPreferenceIsCleared() throws Exception
 	{
 		SingleWeFiApp.createEulaFile(m_app);

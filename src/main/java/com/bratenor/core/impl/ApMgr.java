@@ -843,12 +843,16 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 	}
 
 	/**
-	 * New credentials may make an OPN access point usable: the picker chooses again.
+	 * New credentials may make an OPN access point usable: the picker chooses again, and the
+	 * detector tests the connected network anew when they are its realm's.
 	 */
 	@Override
 	public void OpnRealmMgr_OnOneRealmChange(WfOpnRealmItf realm)
 	{
 		NotifyChange();
+		WfOpnRealmItf connected = RealmOf(GetConnectedAccessPoint());
+		if (connected != null && connected.GetId().equals(realm.GetId()))
+			CoreFactoryImpl.GetServiceDetector().ConnectionChange_OnCredentialsChanged();
 	}
 
 	@Override
