@@ -6,6 +6,7 @@ import com.bratenor.conf.wrap.WfVerificationSite;
 import com.bratenor.conf.wrap.WfVerificationSiteItf;
 import com.bratenor.cross.factories.net.NetFactory;
 import com.bratenor.dtct.wispr.TWisprProxyValues;
+import com.bratenor.engine.EngineTestHost;
 import com.bratenor.lang.WfUnknownItf;
 import com.bratenor.net.WfNetGlobals;
 import com.bratenor.net.util.WfCurrentConnectionsStatusItf;
@@ -23,7 +24,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -108,11 +108,7 @@ public class ServiceDetectorTest implements ServiceDetectorObserverItf, WfCurren
         }
         else
             status = 404;
-        byte[] bytes = body.getBytes("UTF-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        EngineTestHost.reply(ex, status, body);
     }
 
     /** Waits for the next result, skipping detection starts. */

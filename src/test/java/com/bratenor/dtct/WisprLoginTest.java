@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -236,10 +235,6 @@ public class WisprLoginTest
         }
         else
             status = 404;
-        byte[] bytes = body.getBytes("UTF-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        EngineTestHost.reply(ex, status, body);
     }
 }

@@ -35,12 +35,16 @@ import com.bratenor.infra.event.WeFiEventsInitFailedReason;
 import com.bratenor.infra.event.WeFiEventsLstnr;
 import com.bratenor.ui.base.event.GuiListener;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -102,6 +106,18 @@ public class EngineTestHost
         WfConfig.Create(RuntimeEnvironment.getApplication().getFilesDir().getPath(), null)
                 .SetString("/wefi/runtime/verification_sites", "url0", url);
         WfConfig.GetInstance().SetString("/wefi/runtime/verification_sites", "pattern0", pattern);
+    }
+
+    /**
+     * A test server's answer: the status and the body, none when it is empty.
+     */
+    public static void reply(HttpExchange ex, int status, String body) throws IOException
+    {
+        byte[] bytes = body.getBytes("UTF-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     /**

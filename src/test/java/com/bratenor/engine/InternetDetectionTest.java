@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
@@ -177,10 +176,6 @@ public class InternetDetectionTest
             m_loginBody = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
         else
             status = 404;
-        byte[] bytes = body.getBytes("UTF-8");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        EngineTestHost.reply(ex, status, body);
     }
 }
