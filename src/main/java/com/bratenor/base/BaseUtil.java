@@ -1,5 +1,6 @@
 package com.bratenor.base;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -158,9 +159,11 @@ public class BaseUtil {
 	 */
 	public static boolean copyFile(String fromPath, String destPath) {
 		boolean success = false;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(fromPath);
-			OutputStream out = new FileOutputStream(destPath);
+			in = new FileInputStream(fromPath);
+			out = new FileOutputStream(destPath);
 			copyStream(in, out);
 			in.close();
 			out.flush();
@@ -169,8 +172,21 @@ public class BaseUtil {
 			success = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
 		}
 		return success;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private static void copyStream(InputStream in, OutputStream out) throws IOException {
