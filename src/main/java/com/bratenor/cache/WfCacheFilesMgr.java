@@ -306,7 +306,7 @@ public abstract class WfCacheFilesMgr implements WfCacheFilesMgrItf
                     catch (Exception e) // Our app can not crash due to a bad cache file 
                     {
                         if (WfLog.mLevel >= 2) WfLog.Warn(mModule, "Failed to load values \"" + fullPath + "\": " + e.getMessage());
-                        MarkFilenameForDeletion(fullPath);
+                        MarkForDeletion(file, mFiles.size() - 1);
                     }
                 }
             }
