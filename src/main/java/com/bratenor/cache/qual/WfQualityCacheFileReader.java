@@ -431,8 +431,8 @@ public class WfQualityCacheFileReader implements WfCacheFileItf {
 	// Internals
 	private void AddAllBlockRecords(ArrayList<WfQualityCacheRecord> lst,
 			int blocklen) throws IOException {
-		// This walks the whole plaintext in record-size steps, starting at offset 0.
-		for (int offset = 0; offset < blocklen; offset += mRecordSize) {
+		// This walks the plaintext in record-size steps, starting after the block header.
+		for (int offset = mBlockHeaderSize; offset + mRecordSize <= blocklen; offset += mRecordSize) {
 			byte[] buffer = mPlainBuffer.GetArray();
 			WfQualityCacheRecord record = WfQualityCacheRecord.Deserialize(
 					buffer, offset, mRecordSize);
