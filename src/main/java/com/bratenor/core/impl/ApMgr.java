@@ -303,7 +303,7 @@ public class ApMgr implements ApMgrInternalItf, ServiceDetectorObserverItf, WfCu
 		for (AccessPoint ap : mAccessPoints.values())
 		{
 			if (MltplSsidKey.SameGroup(ssid, encMode, beaconType, ap.GetSsid(), ap.GetEncMode(), ap.GetBeaconType())
-					&& (best == null || ap.GetRssi_dBm() > best.GetRssi_dBm()))
+					&& (best == null || (ap.IsInScan() != best.IsInScan() ? ap.IsInScan() : ap.GetRssi_dBm() > best.GetRssi_dBm())))
 				best = ap;
 		}
 		return best;
