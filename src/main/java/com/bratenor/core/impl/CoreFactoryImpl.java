@@ -235,10 +235,12 @@ public class CoreFactoryImpl
 	public static void OnConnectionMode(boolean automaticMode)
 	{
 		ApMgr apMgr = sApMgr;
+		ServiceDetector detector = sServiceDetector;
 		if (apMgr == null)
 			return;
 		apMgr.SetConnMode(automaticMode ? TConnMode.CNM_AUTO : TConnMode.CNM_MONITOR);
-		sServiceDetector.OnConnectionMode(automaticMode, false);
+		if (detector != null)
+			detector.OnConnectionMode(automaticMode, false);
 	}
 
 	/**
