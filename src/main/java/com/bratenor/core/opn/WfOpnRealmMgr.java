@@ -87,7 +87,7 @@ public class WfOpnRealmMgr implements WfOpnRealmMgrItf, CommunityCacheObserverIt
         // Returns an empty list when realmId is null or has no entry. Each item is a clone, so
         // callers cannot change the stored objects.
         ArrayList<WfOpnWifiItf> cloneOpnWifisList = new ArrayList<WfOpnWifiItf>();
-        if (realmId != null)
+        if (realmId != null) synchronized (this)
         {
             WfStringAdapter key = WfStringAdapter.Create(realmId);
             ArrayList<WfOpnWifiItf> origOpnWifisList = mOpnWifis.get(key);
