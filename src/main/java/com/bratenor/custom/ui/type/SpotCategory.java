@@ -21,7 +21,7 @@ public enum SpotCategory {
 	 * category.
 	 */
 	AIRPORT( R.drawable.ic_list_shopping ),
-	ENTERTAINMENT( R.drawable.ic_list_other ),
+	ENTERTAINMENT( R.drawable.ic_list_entertainment ),
 	SHOP( R.drawable.ic_list_shopping ),
 	MEDICAL( R.drawable.ic_list_medical ),
 	TOURIST( R.drawable.ic_list_tourist ),
