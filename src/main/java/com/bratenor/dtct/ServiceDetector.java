@@ -358,7 +358,7 @@ public class ServiceDetector implements
                 
                 mInternetTesters.add(tester);
                 started = true;
-                // The next tester is scheduled only after a successful start.
+                // The next tester is scheduled after a successful start; a failed start is handled below.
                 ScheduleNextSingleTesterAferResponseTimeout();
             } catch (Exception e) {
                 StringBuilder message = 
@@ -370,11 +370,12 @@ public class ServiceDetector implements
                 }
                 tester.Cancel();
     
-                // A failed start is only logged while another tester is running. With none
-                // running, it throws, and RestartDetection reports no-internet.
+                // While another tester is running, a failed start is logged and the next tester is
+                // scheduled. With none running, it throws, and RestartDetection reports no-internet.
                 if (mInternetTesters.size() == 0) {
                     throw new WfException(message.toString());
                 }
+                ScheduleNextSingleTesterAferResponseTimeout();
             }
     	}
         
