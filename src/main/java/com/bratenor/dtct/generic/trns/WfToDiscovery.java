@@ -58,7 +58,7 @@ public abstract class WfToDiscovery implements WfHttpDataReceiverItf
     /** POSTs body as a form to url. */
     protected void IssueHttpPost(String url, String body, WfStateEnv env) throws WfException
     {
-        env.KeepInSpecialLogWithTimestamp(DebugName() + ": POST " + url + " body=" + body);
+        env.KeepInSpecialLogWithTimestamp(DebugName() + ": POST " + url + " body length=" + (body == null ? 0 : body.length()));
         byte[] bytes = (body == null ? "" : body).getBytes(Charset.forName("UTF-8"));
         Requester().Post(url, bytes, "application/x-www-form-urlencoded", env.mCookies, REQUEST_TIMEOUT_MILLI, this, null);
     }
