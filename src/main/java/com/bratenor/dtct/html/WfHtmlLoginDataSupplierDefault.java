@@ -360,13 +360,12 @@ public class WfHtmlLoginDataSupplierDefault extends WfHtmlLoginDataSupplierBase
 	{		
 		WfHtmlLoginDataSpecList operatorId = OneItemList("0", THtmlTextType.HTT_LITERAL);
 		HashMap<WfStringAdapter, WfHtmlLoginDataSpecList> suppliedFieldValues = new HashMap<WfStringAdapter, WfHtmlLoginDataSpecList>();
-		// The map filled here is not the one handed to CreateItf below, which receives
-		// nullValuesData.
+		// The map filled here is the one handed to CreateItf below.
 		suppliedFieldValues.put(WfStringAdapter.Create("operatorsList"), operatorId);
 		
 		WfHtmlLoginDataItf loginData =
 		WfHtmlLoginData.CreateItf("name=\"operatorsList\"",
-		"", "", "", TLinkLabelType.LLT_TEXT_LABEL, "", "", nullUrlData, INPUT_EXPECTED, nullItf, nullValuesData, nullCookiesData, WISPR_DISABLED, nullAjaxData, defCredsUse);
+		"", "", "", TLinkLabelType.LLT_TEXT_LABEL, "", "", nullUrlData, INPUT_EXPECTED, nullItf, suppliedFieldValues, nullCookiesData, WISPR_DISABLED, nullAjaxData, defCredsUse);
 		return loginData;
 	}
 
