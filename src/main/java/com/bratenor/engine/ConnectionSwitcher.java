@@ -175,11 +175,13 @@ public class ConnectionSwitcher implements ConnectionMode , LocationDetectedList
 
 			// The pending flag is cleared first, under the same lock. A change reported while this
 			// run is still working therefore queues a new run instead of being lost.
+			ConnPickerItemItf nextConn;
 			synchronized (APMGR_ONSCAN_SYNC) {
 				m_apMgrOnChangeInQueue = false;
+				nextConn = m_nextConn;
 			}
 
-			LOG.i("^: ", this.getClass().getName(),".onRun: m_nextConn= {",m_nextConn,"}");
+			LOG.i("^: ", this.getClass().getName(),".onRun: m_nextConn= {",nextConn,"}");
 			
 			General.logMemoryState();
 			
@@ -200,7 +202,7 @@ public class ConnectionSwitcher implements ConnectionMode , LocationDetectedList
 			m_engnCtx.ugmMngr().sendUgmVenueWebUpdateIfRequired(currentAp, ConnectionSwitcher.this, apList);
 
 			BaseConnectionMode currMode = m_engnCtx.currConnMode();
-			currMode.ApMgr_OnChange(m_nextConn);
+			currMode.ApMgr_OnChange(nextConn);
 			m_evntsLstnr.onScanReceived();
 
 			// This is set only after the mode and listener have handled the change. ENABLING
@@ -1141,7 +1143,7 @@ public class ConnectionSwitcher implements ConnectionMode , LocationDetectedList
 		LOG.ds("Cell Sid changed: CdmaCellLocatio=",newState.cellInfo().getCdmaCellIdentity()," GsmCellLocatio=",newState.cellInfo().getGsmCellIdentity());
 
 		BaseConnectionMode currMode = m_engnCtx.currConnMode();
-		currMode.onLacOrNidChanged(newState);
+		currMode.onCellSidChanged(newState);
 		
 		m_evntsLstnr.onCellSidChanged();
 	}
