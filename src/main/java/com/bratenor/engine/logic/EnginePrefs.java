@@ -296,8 +296,9 @@ public class EnginePrefs extends Prefs implements ISettingAndPreference {
 
                 // after we run upgrade of the preferences we now 
                 // initialize the logger from the preferences 
+                int crossLogLevel = prfs.getPersistentCrossLogLevel();
                 prfs.setMinLogLevel(prfs.getMinLogLevel());
-                CrossLogger.setLoggingLevel(prfs.getPersistentCrossLogLevel());
+                prfs.setCrossLogLevel(crossLogLevel);
             }
         } catch (Exception ex) {
             // Any exception during class setup is logged and swallowed, so the class still loads.
