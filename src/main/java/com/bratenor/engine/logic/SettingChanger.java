@@ -44,6 +44,10 @@ public class SettingChanger implements IWefiSettingChanger  {
 		// thread. A getter called right after a setter reads EnginePrefs directly, so it can still
 		// return the old value until this task has run.
 		WeFiRunnable rnbl = new WeFiRunnable(PoolExecutor.ENGINE_CORE, "SettingChanger.setProperty") {
+			// The buffer in use when this task was queued. A later setProperty(pro, newData) does
+			// not change which object this run reads.
+			private final WeFiSettingsData m_newData = SettingChanger.this.m_newData;
+
 			@Override
 			public void onRun() throws Exception {
 
@@ -297,7 +301,11 @@ public class SettingChanger implements IWefiSettingChanger  {
 				// Every listener gets the same shared m_newData object, not a snapshot. Listeners
 				// are called in the order they were added, after the prefs write. If one throws,
 				// the later listeners and the log line below are skipped for this change.
-				for (SettingChangeLstnrItf stLst : m_settingLstnrList) {
+				ArrayList<SettingChangeLstnrItf> lstnrs;
+				synchronized (m_settingLstnrList) {
+					lstnrs = new ArrayList<SettingChangeLstnrItf>(m_settingLstnrList);
+				}
+				for (SettingChangeLstnrItf stLst : lstnrs) {
 					stLst.onSettingsChanged(pro, m_newData);
 				}
 
@@ -352,7 +360,7 @@ public class SettingChanger implements IWefiSettingChanger  {
 	@Override
 	public boolean setProperty(SettingsProperties pro, WeFiSettingsData newData) {
 		// The caller's object itself becomes the shared buffer. Later single-value setters on this
-		// class write into that same object, and any task still queued reads from it.
+		// class write into that same object, and any task queued after this reads from it.
 		m_newData = newData;
 		return setProperty(pro);
 	}
@@ -361,11 +369,14 @@ public class SettingChanger implements IWefiSettingChanger  {
 	public void addSettingChangeLstnrItf	(SettingChangeLstnrItf settingChangeLstnrItf) {
 		// Duplicates are kept, so a listener added twice is notified twice for each change. A null
 		// entry must not be added, because the notify loop calls a method on every entry.
-		m_settingLstnrList.add(settingChangeLstnrItf);
+		synchronized (m_settingLstnrList) {
+			m_settingLstnrList.add(settingChangeLstnrItf);
+		}
 	}
 
 	@Override
 	public void removeSettingChangeLstnrItf(SettingChangeLstnrItf settingChangeLstnrItf) {
+		synchronized (m_settingLstnrList) {
 		Iterator<SettingChangeLstnrItf> lstnrIter = m_settingLstnrList.iterator();
 		while (lstnrIter.hasNext()) {
 			SettingChangeLstnrItf setLst = lstnrIter.next();
@@ -377,6 +388,7 @@ public class SettingChanger implements IWefiSettingChanger  {
 				// inside this loop would throw ConcurrentModificationException.
 				lstnrIter.remove();
 			}
+		}
 		}
 	}
 
