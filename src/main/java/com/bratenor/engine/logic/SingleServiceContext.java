@@ -529,7 +529,15 @@ public class SingleServiceContext extends SingleWeFiApp implements WeFiCmds
     public void killWeFiProcess()
     {
         quitWeFi();
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // Queued on the ENGINE_CORE thread after the quit work, so that work runs first.
+        new WeFiRunnable(PoolExecutor.ENGINE_CORE, "killWeFiProcess")
+        {
+            @Override
+            public void onRun()
+            {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        }.submitOnThreadPool();
     }
 
     @Override
