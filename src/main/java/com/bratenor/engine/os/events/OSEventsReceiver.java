@@ -90,6 +90,9 @@ public class OSEventsReceiver extends BroadcastReceiver
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength signalStrength)
 		{
+			// 99 is the GSM value for a strength that is not known: no dBm value can be derived from it.
+			if (signalStrength.isGsm() && signalStrength.getGsmSignalStrength() == 99)
+				return;
 			m_state.cell().setRssi(signalStrength.isGsm() ? -113 + 2 * signalStrength.getGsmSignalStrength()
 					: signalStrength.getCdmaDbm());
 			post(new Event("onCellSignalStrengthChanged") { void run() { m_cs.onCellSignalStrengthChanged(m_state); } });
