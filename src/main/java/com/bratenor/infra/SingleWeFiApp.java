@@ -57,6 +57,7 @@ public abstract class SingleWeFiApp
             {
                 return;
             }
+            app.m_app = appCtx;
             if (s_instance == null || s_instance.yieldsInstance() || s_instance.App() != appCtx)
             {
                 s_instance = app;
@@ -94,7 +95,16 @@ public abstract class SingleWeFiApp
      */
     public static void toast(final String text, final boolean isLong)
     {
-        final Context ctx = s_instance.App();
+        SingleWeFiApp app = s_instance;
+        if (app == null)
+        {
+            app = s_yielding;
+        }
+        if (app == null)
+        {
+            return;
+        }
+        final Context ctx = app.App();
         new Handler(Looper.getMainLooper()).post(new Runnable()
         {
             @Override
@@ -202,7 +212,9 @@ public abstract class SingleWeFiApp
     protected boolean isStarted(Context appCtx)
     {
         SingleWeFiApp app = s_instance;
-        return app != null && app.getClass() == getClass() && app.App() == appCtx;
+        SingleWeFiApp yielding = s_yielding;
+        return (app != null && app.getClass() == getClass() && app.App() == appCtx)
+                || (yielding != null && yielding.getClass() == getClass() && yielding.App() == appCtx);
     }
 
     /**
