@@ -31,6 +31,7 @@ public class LoggerWrapper implements LogChannel {
     private static volatile int s_minLevel = Log.WARN;
     private static boolean s_fileLoggerOn;
     private static OutputStream s_fileOut;
+    private static long s_fileBytes;
 
     private final String m_tag;
 
@@ -157,10 +158,16 @@ public class LoggerWrapper implements LogChannel {
                     }
                     boolean append = file.length() < MAX_LOG_FILE_BYTES;
                     s_fileOut = new FileOutputStream(file, append);
+                    s_fileBytes = append ? file.length() : 0;
                 }
                 String text = BaseUtil.buildStr(System.currentTimeMillis(), " ", level, " ", m_tag, " ", line, "\n");
-                s_fileOut.write(text.getBytes("UTF-8"));
+                byte[] bytes = text.getBytes("UTF-8");
+                s_fileOut.write(bytes);
                 s_fileOut.flush();
+                s_fileBytes += bytes.length;
+                if (s_fileBytes >= MAX_LOG_FILE_BYTES) {
+                    closeFile();
+                }
             } catch (IOException e) {
                 Log.w(m_tag, "file logger stopped", e);
                 s_fileLoggerOn = false;
