@@ -218,7 +218,7 @@ public abstract class OsBaseFactory implements OsObjectsItf
         }
 
         // An empty id is reported only while Wi-Fi is on.
-        if (TextUtils.isEmpty(deviceId) && wCmd.isOn())
+        if (TextUtils.isEmpty(deviceId) && wCmd != null && wCmd.isOn())
         {
             // Only presence markers go into the report, never the identifiers themselves.
             String subscriberIdStatus = getParamStatus(subscriberId);
