@@ -624,7 +624,15 @@ public class WeFiDualSimTelephonyMgr extends WeFiTelephonyMgr
     public void listen(PhoneStateListener listener, int events)
     {
 
-        m_tlMngr.listen (listener,events);
+        try
+        {
+            m_tlMngr.listen (listener,events);
+        }
+        catch (Throwable err)
+        {
+            LOG.d ("WeFiDualSimTelephonyMgr ,calling super.listen");
+            super.listen(listener,events);
+        }
     }
 
     /**
