@@ -137,9 +137,7 @@ public class WeFiLocationMgr implements LocationManagerItf {
 			}
 		}
 		else{
-			if(!serviceEnabled){
-				providers.add(GOOGLE_API);
-			}
+			providers.add(GOOGLE_API);
 		}
 		return providers;
 	}
