@@ -223,9 +223,9 @@ public class WifiConnectedNoInternet extends NotificationExecuter
 	@Override
 	public NotificationAction[] getNotificationActions()
 	{
-		// Requires processBeforeShow to have run with an active AP, since m_activeAp is read
-		// directly.
-		boolean isCaptive = m_activeAp.getIsCaptivePortal();
+		// Requires processBeforeShow to have run, since m_activeAp is read directly. With no
+		// active AP only the try-next action is offered.
+		boolean isCaptive = (m_activeAp != null) && m_activeAp.getIsCaptivePortal();
 		
 		NotificationAction actions[];
 		// For a captive portal, slot 0 holds the browser button and slot 1 holds try-next.
