@@ -90,7 +90,9 @@ public class ClientSettingChanger implements IWefiSettingChanger
 			setProperty(pro);
 			return true;
 		} catch (WeFiNotInitializedException 
-						| WeFiInvalidClientException e) {}
+						| WeFiInvalidClientException e) {
+			ErrorReportsMngr.errorReport(e);
+		}
 		return false;
 	}
 
