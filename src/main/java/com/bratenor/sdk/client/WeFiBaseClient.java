@@ -235,8 +235,27 @@ public abstract class WeFiBaseClient
     /**
      * Sends the request with these arguments (null for none) to the engine.
      */
-    protected void sendRequest(WeFiRequests request, Bundle args)
+    protected void sendRequest(final WeFiRequests request, final Bundle args)
     {
+        Messenger service;
+        synchronized (this)
+        {
+            service = m_service;
+            if (service == null)
+            {
+                // The service went away meanwhile: the request waits for the next bind.
+                m_queue.addFirst(new Callable<Void>()
+                {
+                    @Override
+                    public Void call()
+                    {
+                        sendRequest(request, args);
+                        return null;
+                    }
+                });
+                return;
+            }
+        }
         Message msg = Message.obtain(null, requestCode(request));
         if (args != null)
         {
@@ -245,7 +264,7 @@ public abstract class WeFiBaseClient
         msg.replyTo = m_replyTo;
         try
         {
-            m_service.send(msg);
+            service.send(msg);
         }
         catch (RemoteException e)
         {
