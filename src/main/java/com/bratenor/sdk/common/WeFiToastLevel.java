@@ -57,9 +57,9 @@ public enum WeFiToastLevel implements Parcelable {
     }
 
     private static WeFiToastLevel readInt(int value){
-        // Codes other than 0, 10 and 20 fall back to NONE. So NOT_SUPPORTED is written as 32768
-        // but reads back as NONE.
-        WeFiToastLevel retVal = NONE;
+        // Codes other than 0, 10 and 20 map to NOT_SUPPORTED. So NOT_SUPPORTED is written as 32768
+        // and reads back as NOT_SUPPORTED.
+        WeFiToastLevel retVal = NOT_SUPPORTED;
         switch (value){
             case 0:
                 retVal = WeFiToastLevel.NONE;
