@@ -125,6 +125,12 @@ public class AccountsActivity extends WeFiBaseActionBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		WeFiActivity.removeWeFiStoppedActivity(this);
+		// Release the statics only when they still belong to this instance.
+		if (s_notAvailabaleAccountsText != null && s_notAvailabaleAccountsText.getContext() == this) {
+			s_accountsList = null;
+			s_addAccountMenuItem = null;
+			s_notAvailabaleAccountsText = null;
+		}
 	}
 
 	/**
@@ -333,11 +339,6 @@ public class AccountsActivity extends WeFiBaseActionBarActivity {
 			m_realmList = realmList;
 			ArrayList<WeFiOpnRealmInfo> accList = new ArrayList<WeFiOpnRealmInfo>();
 
-			// The add-account action is shown only with the accounts that have credentials
-			if (s_addAccountMenuItem != null) {
-				s_addAccountMenuItem.setVisible(showAccountsWithCredentials);
-			}
-
 			if (realmList != null) {
 				LOG.d("m_selectedListItemId=", m_selectedListItemId,
 						",showAccountsWithCredentials=",
@@ -354,6 +355,11 @@ public class AccountsActivity extends WeFiBaseActionBarActivity {
 						m_selectedListItemId = null;
 					}
 				}
+			}
+
+			// The add-account action is shown only with the accounts that have credentials
+			if (s_addAccountMenuItem != null) {
+				s_addAccountMenuItem.setVisible(s_activateMenu);
 			}
 
 			// Skips the per-item toString loop unless debug logging is enabled.
