@@ -134,6 +134,9 @@ public abstract class WeFiActionBarActivity extends WeFiBaseActionBarActivity
 		FlowLogger.i(DynamicClassName, ".onDestroy started");
 		// A destroyed activity must not stay in the shared list.
 		removeWeFiStoppedActivity(this);
+		if (m_aboutDialog != null && m_aboutDialog.isShowing()) {
+			m_aboutDialog.dismiss();
+		}
 
 		super.onDestroy();
 	}
