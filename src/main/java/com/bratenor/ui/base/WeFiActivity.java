@@ -166,6 +166,10 @@ public abstract class WeFiActivity extends WeFiBaseActivity implements AppContro
 		{
 			m_loaderDialog.cancel();
 		}
+		if ((m_aboutDialog != null) && (m_aboutDialog.isShowing()))
+		{
+			m_aboutDialog.dismiss();
+		}
 		removeWeFiStoppedActivity(this);
 		super.onDestroy();
 	}
@@ -227,7 +231,7 @@ public abstract class WeFiActivity extends WeFiBaseActivity implements AppContro
 									}
 								});
 								m_alertBuilder.setView(view);
-								m_alertBuilder.setCancelable(true);
+								m_alertBuilder.setCancelable(false);
 								m_alertBuilder.setIcon(android.R.drawable.ic_dialog_info);
 								
 								AlertDialog carrierDlg = m_alertBuilder.create();
