@@ -120,13 +120,16 @@ public abstract class WeFiBaseActionBarActivity extends ActionBarActivity implem
 			LOG.i(DynamicClassName, " in TrackedActivity.onPause");	
 			m_tracker.trackStopDisplaying();
 			GuiSingleWefiApp.getInstance().getGuiEventsHandler().unregisterActivity(this);
-			super.onPause();
 		}
 		catch (Throwable e)
         {
            LOG.e("Exception!!! "+ Log.getStackTraceString(e));
            ErrorReportsMngr.errorReport (e);
         }
+		finally
+		{
+			super.onPause();
+		}
 	}
 
 	protected void onStop ()
