@@ -38,7 +38,7 @@ public class UgmPopupMan {
 
     /**
      * Loads the SSIDs already shown. This only runs when the user-profile UGM setting is on, and
-     * the file reference is only set then. A read error is logged, and any lines read before it
+     * the file reference is set then or on the first write. A read error is logged, and any lines read before it
      * stay in the set.
      */
     public void init()
@@ -121,6 +121,9 @@ public class UgmPopupMan {
      */
     private void updateUgmIgnoredSpots(String ssid)
     {
+        if ( m_ugmIgnoredSsid == null ) {
+            m_ugmIgnoredSsid = new File(SingleWeFiApp.getInstance().getHomeDir(), "ugmIgnore.txt");
+        }
         try
         {
             FileOutputStream fos = new FileOutputStream(m_ugmIgnoredSsid,true);
