@@ -57,9 +57,16 @@ public class WaitProgressDlg
 			@Override
 			public void run()
 			{
-				if (m_dialog != null && m_dialog.isShowing())
+				try
 				{
-					m_dialog.dismiss();
+					if (m_dialog != null && m_dialog.isShowing())
+					{
+						m_dialog.dismiss();
+					}
+				}
+				catch (Throwable t)
+				{
+					ErrorReportsMngr.errorReport(t);
 				}
 			}
 		});
