@@ -30,8 +30,8 @@ public class WeFiAlertDialogFragment extends DialogFragment {
      */
     private DialogInterface.OnClickListener m_singleChoiceOnClickListener;
     /**
-     * Set only by show(Context). customizeDialog reads it when the dialog appears, so the fragment
-     * must be shown through show(Context).
+     * Set only by show(Context). customizeDialog reads the dialog's own context instead, so it does
+     * not depend on this field.
      */
     private Context m_context;
 
@@ -159,7 +159,7 @@ public class WeFiAlertDialogFragment extends DialogFragment {
      */
     private void customizeDialog(AlertDialog dialog) {
         DialogUtil.setAlertDialogButtonsBackground(dialog, R.drawable.actionbar_selected_background);
-        DialogUtil.setAlertDialogTitleColor(dialog, m_context.getResources()
+        DialogUtil.setAlertDialogTitleColor(dialog, dialog.getContext().getResources()
                 .getColor(R.color.wefiPrimaryColor));
 
     }
