@@ -175,6 +175,7 @@ public class GuiEventsHandler implements WeFiEventsLstnr
 	{
 		LOG.d("GuiEventsHandler.init, version=", m_appVersion);
 		keepState(currState);
+		m_initDelivered.clear();
 		m_initOk = true;
 		m_failedReason = null;
 		runOnMain(new Runnable()
@@ -189,6 +190,10 @@ public class GuiEventsHandler implements WeFiEventsLstnr
 				}
 				for (GuiListener listener : listeners)
 				{
+					if (Boolean.TRUE.equals(m_initDelivered.get(listener)))
+					{
+						continue;
+					}
 					m_initDelivered.put(listener, Boolean.TRUE);
 					deliverSafely(listener, new GuiEvent() { void deliver(GuiListener l) { l.init(currState); } });
 				}
