@@ -177,7 +177,7 @@ public class DiagnosticActivity extends WeFiActionBarActivity {
 				internetStatusTextView.setText(R.string.internet);	
 				internetStatusTextView.setTextColor(getResources().getColor(R.color.wefiPrimaryColor));
 			}
-		} else if (network.equals(Network.WIFI) || network.equals(Network.CELL)) {
+		} else if (network.equals(Network.WIMAX) || network.equals(Network.CELL)) {
 			if (ConnectivityUtils.isNoInternet(weFiExtendedState)) {
 				internetStatusTextView.setText(R.string.noInternet);
 			} else {
@@ -185,7 +185,7 @@ public class DiagnosticActivity extends WeFiActionBarActivity {
 				internetStatusTextView.setTextColor(getResources().getColor(R.color.wefiPrimaryColor));
 			}
 		} else {
-			// Reached for NONE and for WIMAX, so WIMAX always shows noInternet.
+			// Reached for NONE only.
 			internetStatusTextView.setText(R.string.noInternet);
 		}
 		LOG.d("DiagnosticActivity.setInternetStatusValueTextView: Internet status - ", internetStatusTextView.getText());
