@@ -100,10 +100,10 @@ public class WeFiApp extends WeFiActivity {
 
 			String engineVersion = GuiSingleWefiApp.settingChanger().getWefiVersion();
 			String firstVer_1_3_2 = "1.9.6.170";
-			// The quit flag is reset only when the comparison returns exactly 1; every other
-			// result takes the warning branch.
+			// The quit flag is reset only when the engine version is at least the first supported
+			// version; every older version takes the warning branch.
 			if (WeFiPackageInfoUtil.compareEngineVersions(engineVersion,
-					firstVer_1_3_2) == 1)// only if client is connected with the
+					firstVer_1_3_2) >= 0)// only if client is connected with the
 											// new engine call this function.
 				GuiSingleWefiApp.settingChanger().setQuitButtonWasPressed(false);
 			else
