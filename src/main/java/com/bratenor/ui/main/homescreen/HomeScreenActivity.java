@@ -107,6 +107,15 @@ public class HomeScreenActivity extends WeFiActionBarActivity{
 		outState.putBoolean(QUIT_DIALOG_OPEN_KEY, (m_quitDialog != null) && m_quitDialog.isShowing());
 
 	}
+
+	@Override
+	public void onDestroy() {
+		if (m_quitDialog != null && m_quitDialog.isShowing()) {
+			m_quitDialog.dismiss();
+		}
+		m_quitDialog = null;
+		super.onDestroy();
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
