@@ -189,7 +189,9 @@ public class HomeScreenFindWifiFragment extends HomeScreenFragment {
     }
 
     private void setNearestNetworksList() {
-        m_nearestNetworksListAdapter.setSearchResultsList(m_availableNetworksList);
+        if (m_nearestNetworksListAdapter != null) {
+            m_nearestNetworksListAdapter.setSearchResultsList(m_availableNetworksList);
+        }
     }
 
     /**
