@@ -79,12 +79,29 @@ public class AdvancedSettingsActivity extends SettingsActivity
     }
 
     @Override
+    protected void onStart()
+    {
+        super.onStart();
+        try
+        {
+            if (!isBatteryOptimizationEnabled())
+            {
+                startRefreshBatterySuspendScheduler();
+            }
+        }
+        catch (Throwable e)
+        {
+            ErrorReportsMngr.errorReport(e);
+        }
+    }
+
+    @Override
     protected void onStop()
     {
         try
         {
-            // The countdown timer is stopped whenever the screen stops. It is started again only
-            // when a settings change or a rebuilt item finds battery optimization off.
+            // The countdown timer is stopped whenever the screen stops. It is started again in
+            // onStart, or when a settings change or a rebuilt item finds battery optimization off.
             stopRefreshBatterySuspendScheduler();
 
             WeFiActivity.addWeFiStoppedActivity(this);
@@ -157,13 +174,16 @@ public class AdvancedSettingsActivity extends SettingsActivity
                 // In USER_OFF_MODE the battery group, the notifications group and reset-to-default
                 // are greyed out. Any other mode enables them again.
                 final boolean clientModeOff = getClientMode().equals(ProvisionClientMode.USER_OFF_MODE);
-                m_batteryLifeOptimizationItem.enabled = !clientModeOff;
+                if (m_batteryLifeOptimizationItem != null)
+                {
+                    m_batteryLifeOptimizationItem.enabled = !clientModeOff;
+                }
                 m_notificationsItem.enabled = !clientModeOff;
                 m_resetToDefaultItem.enabled = !clientModeOff;
 
                 // Only groups whose value is true are passed back to the adapter's
                 // extendedItemClicked. The adapter decides what that does to their child rows.
-                if ((Boolean) m_batteryLifeOptimizationItem.value)
+                if (m_batteryLifeOptimizationItem != null && (Boolean) m_batteryLifeOptimizationItem.value)
                 {
                     m_settingsListViewAdapter.extendedItemClicked(m_batteryLifeOptimizationItem);
                 }
