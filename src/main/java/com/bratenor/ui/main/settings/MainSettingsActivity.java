@@ -68,7 +68,8 @@ public class MainSettingsActivity extends SettingsActivity
             switch (property)
             {
                 case CROSS_WfApproveOpenNetworksEnabled:
-                    m_approveAnyNetworkItem.value = m_wefiSettingChanger.getWfApproveOpenNetworksEnabled();
+                    if (m_approveAnyNetworkItem != null)
+                        m_approveAnyNetworkItem.value = m_wefiSettingChanger.getWfApproveOpenNetworksEnabled();
                     break;
                 // All three properties can change the shown mode, so each one rebuilds the mode
                 // title.
@@ -78,6 +79,8 @@ public class MainSettingsActivity extends SettingsActivity
                     // Update AutomaticConnectivity Mode value
                     ProvisionClientMode clientMode = getClientMode();
                     LOG.d("MainSettingsActivity.onSettingsChange - clientMode=", clientMode);
+                    if (m_connectivityModesValueItem == null)
+                        break;
                     m_connectivityModesValueItem.value = clientMode;
                     int[] connectivityModesValuesArray = getResources().getIntArray(R.array.connectivityModesValues);
                     // The mode's int is looked up in connectivityModesValues and that same index
@@ -88,13 +91,15 @@ public class MainSettingsActivity extends SettingsActivity
                             getClientMode().value())];
                     break;
                 case DIAGNOSTIC_MODE_ENABLE:
-                    m_enableDiagnosticModeItem.value = m_wefiSettingChanger.getDiagnosticMode();
+                    if (m_enableDiagnosticModeItem != null)
+                        m_enableDiagnosticModeItem.value = m_wefiSettingChanger.getDiagnosticMode();
                     break;
                 case DIAGNOSTIC_DURATION_IN_MINUTES:
                     String durationMinutes = m_wefiSettingChanger.getDiagnosticDurationInMinutes();
                     // The stored duration string is turned into its index in the value array, so
                     // the duration dialog can preselect it.
-                    m_diagnosticDurationItem.value = Arrays.asList(getResources().getStringArray(R.array.settingDiagnosticDurationVal)).indexOf(durationMinutes);
+                    if (m_diagnosticDurationItem != null)
+                        m_diagnosticDurationItem.value = Arrays.asList(getResources().getStringArray(R.array.settingDiagnosticDurationVal)).indexOf(durationMinutes);
                     break;
             }
             m_settingsListViewAdapter.notifyDataSetChanged();
@@ -137,7 +142,7 @@ public class MainSettingsActivity extends SettingsActivity
                 // again.
                 m_approveAnyNetworkItem = null;
             }
-            else if (m_approveAnyNetworkItem == null && !isOffMode())
+            else if (m_approveAnyNetworkItem == null && !isOffMode() && GuiPrefs.getInstance().getShowOpenNetworksPref())
             {
                 // Approve any Open network item
                 int aproveAnyNetworkPosition = m_settingsListViewAdapter.getCount();
@@ -510,9 +515,9 @@ public class MainSettingsActivity extends SettingsActivity
     private boolean underBatteryThreshold()
     {
         WeFiExtendedState state = getCurrentState();
-        // A level equal to the threshold does not count as under it. This needs a current state to
-        // be present.
-        return (state.getBatteryInfo().getLevel() < m_wefiSettingChanger.getBatteryThresholdForMonitor());
+        // A level equal to the threshold does not count as under it. Without a current state the
+        // battery is not treated as under the threshold.
+        return (state != null && state.getBatteryInfo().getLevel() < m_wefiSettingChanger.getBatteryThresholdForMonitor());
     }
 
     private SettingsListItem accountsItem()
