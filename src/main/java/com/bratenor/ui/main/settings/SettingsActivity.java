@@ -295,7 +295,7 @@ public abstract class SettingsActivity extends WeFiActionBarActivity {
                     // the new value.
                     preChangeSettings(item);
                     boolean isClientInitialized = GuiSingleWefiApp.getInstance().isInitialized();
-                    if ( !isClientInitialized ) {
+                    if ( !isClientInitialized && !item.type.equals(SettingsListItem.Type.EXTENDED) ) {
                         // Only the latest click is kept; earlier unprocessed clicks are dropped.
                         m_lastSelectedItemWhileNotInitialized = item;
                         LOG.d("SettingsActivity.onItemClick, m_lastSelectedItemWhileNotInitialized:", m_lastSelectedItemWhileNotInitialized, ",m_changedItemView:", m_changedItemView);
