@@ -215,9 +215,12 @@ public class SearchResultsListAdapter extends ArrayAdapter<WeANDSFSearchResponse
 
 			ImageView navigationButton = ((ImageView) rowView.findViewById(R.id.navigationButton));
 			// Coordinates ride on the button as tags and are cast back to Double in the click
-			// listener. Unlike the name lookup above, this line needs a non-null venue.
-			navigationButton.setTag(R.id.latitudeId, network.getVenue().getLatitude());
-			navigationButton.setTag(R.id.longitudeId, network.getVenue().getLongitude());
+			// listener. Without a venue there are no coordinates, so the button is hidden.
+			if (wifiMapVenue != null) {
+				navigationButton.setTag(R.id.latitudeId, wifiMapVenue.getLatitude());
+				navigationButton.setTag(R.id.longitudeId, wifiMapVenue.getLongitude());
+			}
+			navigationButton.setVisibility(wifiMapVenue != null ? View.VISIBLE : View.INVISIBLE);
 			// These listeners are shared by every row. The per-row data comes only from the tags.
 			navigationButton.setOnClickListener(this.m_navigationButtonOnClickListener);
 			navigationButton.setOnTouchListener(this.m_navigationButtonOnTouchListener);
@@ -334,8 +337,8 @@ public class SearchResultsListAdapter extends ArrayAdapter<WeANDSFSearchResponse
 	 *******************************************************************************/	
 	private TextView getTextItem() {
 		TextView textItem = new TextView(m_context);
-		textItem.setTextColor(m_context.getResources().getColor(R.color.weFiSecondaryColor));
 		textItem.setTextAppearance(m_context, android.R.style.TextAppearance_Medium);
+		textItem.setTextColor(m_context.getResources().getColor(R.color.weFiSecondaryColor));
 		textItem.setPadding(0, m_context.getResources().getDimensionPixelSize(R.dimen.activityVerticalSpace), 0, 
 				m_context.getResources().getDimensionPixelSize(R.dimen.activityVerticalSpace));
 		return textItem;
@@ -396,7 +399,7 @@ public class SearchResultsListAdapter extends ArrayAdapter<WeANDSFSearchResponse
 			catch (ActivityNotFoundException anfe) {
 				try {
 					// Plain geo URI at zoom level 18, for any maps app.
-					geoDataString = String.format(Locale.getDefault(), "geo:%f,%f?z=18", targetLatitude, targetLongitude);
+					geoDataString = String.format(Locale.US, "geo:%f,%f?z=18", targetLatitude, targetLongitude);
 					m_context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(geoDataString)));
 				}
 				catch (ActivityNotFoundException anfe2) {
