@@ -72,6 +72,8 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements
 	private String m_freeTextQuery;
 	private Context m_context;
 	private boolean m_searchTextEntered;
+	private EnumSet<WeFiLocationProvider> m_requestedProviders;
+	private boolean m_locationStopped;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +120,7 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements
 						.isProviderEnabled(WeFiLocationProvider.GOOGLE_API
 								.getName()))
 					requestedProviders.remove(WeFiLocationProvider.NETWORK);
+				m_requestedProviders = requestedProviders;
 				m_locationDetector.acquireCurrentLocation(requestedProviders);
 			}
 
@@ -140,6 +143,13 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements
 	protected void onStart() {
 		super.onStart();
 		LOG.d("WeFiWiFiMapActivity.onStart started");
+
+		// Restarts the location updates stopped in onStop.
+		if (m_locationStopped && m_locationDetector != null
+				&& m_requestedProviders != null) {
+			m_locationDetector.acquireCurrentLocation(m_requestedProviders);
+			m_locationStopped = false;
+		}
 	}
 
 	@Override
@@ -240,9 +250,12 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements
 				// width).
 				WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 				lp.copyFrom(alertDialog.getWindow().getAttributes());
-				// The compound assignment truncates back to int, e.g. 401 * 1.5 = 601.5 becomes
+				// The cast truncates back to int, e.g. 401 * 1.5 = 601.5 becomes
 				// 601.
-				lp.width *= 1.5;
+				int dialogWidth = lp.width >= 0 ? lp.width : alertDialog
+						.getWindow().getDecorView().getWidth();
+				if (dialogWidth > 0)
+					lp.width = (int) (dialogWidth * 1.5);
 				alertDialog.getWindow().setAttributes(lp);
 			}
 		} catch (Throwable t) {
@@ -311,7 +324,10 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements
 
 		// Stops location updates while the activity is not visible.
 		if (m_locationDetector != null)
+		{
 			m_locationDetector.unregisterLocationListener(null);
+			m_locationStopped = true;
+		}
 
 		WeFiActivity.addWeFiStoppedActivity(this);
 	}
