@@ -199,6 +199,8 @@ public class WeFiWiFiMapMapFragment extends SupportMapFragment {
 				if (venueName != null)
 					name = venueName;
 			}
+			if (venue == null)
+				continue;
 			Marker curMarker = m_map.addMarker(new MarkerOptions()
 					.title(name)
 					.snippet(
