@@ -36,6 +36,7 @@ public class HomeScreenFindWifiFragment extends HomeScreenFragment {
 
     private Button m_findwifShowMapButton;
     private WeFiLocationDetector m_locationDetector;
+    private boolean m_locationStopped;
     private ListView m_nearestNetworksList;
     private List<WeANDSFSearchResponse> m_availableNetworksList;
     private SearchResultsListAdapter m_nearestNetworksListAdapter;
@@ -64,11 +65,22 @@ public class HomeScreenFindWifiFragment extends HomeScreenFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Restarts the location updates stopped in onStop.
+        if (m_locationStopped) {
+            m_locationDetector.acquireCurrentLocation();
+            m_locationStopped = false;
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The detector exists only after initFragment, so a stop before init does nothing here.
         if (m_locationDetector != null) {
             m_locationDetector.unregisterLocationListener(null);
+            m_locationStopped = true;
         }
     }
 
