@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -182,6 +183,25 @@ public class FindWifiTest
 	}
 
 	@Test
+	public void theHomeScreenAndTheMapSearchAgainWhenTheDeviceMovesAfterTheyCameBack() throws Exception
+	{
+		ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+		final ListView nearest = (ListView) home.get().findViewById(com.bratenor.ui.main.R.id.nearestNetworksList);
+		waitFor(() -> names(nearest).size() == 3);
+		home.pause().stop().restart().start().resume();
+		moveTo(29.5577, 34.9519);    // Eilat
+		waitFor(() -> names(nearest).equals(Arrays.asList("Desert Inn")));
+
+		home.pause().stop();
+		ActivityController<WeFiWiFiMapActivity> map = Robolectric.buildActivity(WeFiWiFiMapActivity.class, mapListIntent()).setup();
+		final ListView list = listView(map.get());
+		waitFor(() -> names(list).equals(Arrays.asList("Desert Inn")));
+		map.pause().stop().restart().start().resume();
+		moveTo(LAT, LNG);
+		waitFor(() -> names(list).size() == 3);
+	}
+
+	@Test
 	public void withoutPlayServicesFindWiFiShowsTheErrorDialog() throws Exception
 	{
 		shadowOf(m_app.getPackageManager()).removePackage("com.google.android.gms");
@@ -211,10 +231,14 @@ public class FindWifiTest
 
 	private WeFiWiFiMapActivity openMapList()
 	{
-		Intent intent = new Intent(m_app, WeFiWiFiMapActivity.class)
+		return Robolectric.buildActivity(WeFiWiFiMapActivity.class, mapListIntent()).setup().get();
+	}
+
+	private Intent mapListIntent()
+	{
+		return new Intent(m_app, WeFiWiFiMapActivity.class)
 				.putParcelableArrayListExtra(WeFiWiFiMapActivity.WIFI_MAP_LIST_EXTRA_KEY, new ArrayList<WeANDSFSearchResponse>())
 				.putExtra(WeFiWiFiMapActivity.WIFI_MAP_SHOW_LIST_KEY, true);
-		return Robolectric.buildActivity(WeFiWiFiMapActivity.class, intent).setup().get();
 	}
 
 	private Intent started(Class<?> activity)
@@ -226,6 +250,15 @@ public class FindWifiTest
 				return next;
 		}
 		throw new AssertionError(activity + " not started");
+	}
+
+	private void moveTo(double latitude, double longitude)
+	{
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) m_app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	private static ListView listView(WeFiWiFiMapActivity map)
