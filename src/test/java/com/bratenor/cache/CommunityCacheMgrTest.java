@@ -50,7 +50,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The community cache files (job 20): PROV, QE13 and OPN13 files placed in the engine's cache
+ * The community cache files: PROV, QE13 and OPN13 files placed in the engine's cache
  * folders, loaded by CommunityCacheMgr as the core factory creates it.
  */
 @RunWith(RobolectricTestRunner.class)

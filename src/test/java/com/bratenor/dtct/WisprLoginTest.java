@@ -51,7 +51,7 @@ import java.util.Scanner;
 import java.util.concurrent.Executors;
 
 /**
- * The captive login with the user's OPN credentials (issue 15) in the launched app with the engine
+ * The captive login with the user's OPN credentials in the launched app with the engine
  * running: the device joins a network of the realm "telco" whose traffic this test serves from
  * 127.0.0.1, a WISPr gateway or a portal with an HTML login form.
  */

@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Connection management (job 18) and location (job 26) as the engine service runs them, with the
+ * Connection management and location as the engine service runs them, with the
  * device's Wi-Fi, battery and location given through Robolectric's shadows.
  */
 @RunWith(RobolectricTestRunner.class)

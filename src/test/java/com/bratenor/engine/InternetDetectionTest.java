@@ -39,7 +39,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 /**
- * Internet and captive-portal detection (issue 7) as the app runs it: the device joins a network
+ * Internet and captive-portal detection as the app runs it: the device joins a network
  * whose traffic this test serves from 127.0.0.1 (the verification site of the config, a captive
  * portal), and the app gets the result in its state, opens the captive browser, or is logged in.
  */

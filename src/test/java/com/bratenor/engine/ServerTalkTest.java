@@ -57,7 +57,7 @@ import java.util.regex.Pattern;
 
 /**
  * Server talk, cache downloads, session reports with the traffic counted, version updates, error
- * reports and log uploads (issue 8) as the app runs them: the engine service talks to the server
+ * reports and log uploads as the app runs them: the engine service talks to the server
  * stand-in on 127.0.0.1, which the app's server settings point at, and an SDK client sees the
  * results.
  */

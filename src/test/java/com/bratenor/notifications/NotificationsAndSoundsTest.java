@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The status-bar notifications (job 12) and the sounds (job 15) as the running engine gives them
+ * The status-bar notifications and the sounds as the running engine gives them
  * through NotifMan and SoundMan, which the app's service init listener adds to the engine's events
  * once the launched app has bound it: the device's state comes through the Wi-Fi and connectivity
  * shadows, a click runs its action through NotificationIntentExecuter.

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The popups the engine's events open (job 11), through the PopupMan that the app's service init
+ * The popups the engine's events open, through the PopupMan that the app's service init
  * listener adds to the running engine. The welcome popup comes from a connection the Wi-Fi shadow
  * reports; the OPN popups get the states that would carry them. The SPOC popup opens from the
  * engine's own state (engine.logic.WifiAvailabilityTest).

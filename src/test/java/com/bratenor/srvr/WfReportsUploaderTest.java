@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Error reports and log uploads (job 25) reaching the crash server stand-in's folders. */
+/** Error reports and log uploads reaching the crash server stand-in's folders. */
 public class WfReportsUploaderTest
 {
     @Rule

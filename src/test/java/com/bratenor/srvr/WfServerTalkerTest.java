@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Server talk (job 21) when the server is out of reach: the talker, the traffic reduction, the community
+ * Server talk when the server is out of reach: the talker, the traffic reduction, the community
  * cache and the behaviour manager joined as the core factory joins them; the engine's own start takes the
  * talks that succeed (engine/ServerTalkTest).
  */

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The core's choice of network (job 18): the AP manager as CoreFactory.Create builds it, fed
+ * The core's choice of network: the AP manager as CoreFactory.Create builds it, fed
  * scans, with the user's preferences kept by AccessPointPreferencer and the internet test's
  * result.
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 
 /**
- * The user's spot preferences (job 17's config): blacklists and affinities kept by
+ * The user's spot preferences: blacklists and affinities kept by
  * AccessPointPreferencer in the configuration's spot preference array.
  */
 @RunWith(RobolectricTestRunner.class)

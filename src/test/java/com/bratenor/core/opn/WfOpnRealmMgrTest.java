@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The user's data of an OPN realm (job 9, accounts): credentials and auto login, kept by
+ * The user's data of an OPN realm (accounts): credentials and auto login, kept by
  * WfOpnRealmMgr over a community cache that holds the realm.
  */
 @RunWith(RobolectricTestRunner.class)

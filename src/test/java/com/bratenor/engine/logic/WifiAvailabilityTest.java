@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The Wi-Fi availability the running engine gives its state (jobs 11, 12 and 18): what the scan
+ * The Wi-Fi availability the running engine gives its state: what the scan
  * holds, as the Wi-Fi shadow reports it, makes the kind and names the network, and the popup or
  * notification click that keys on it acts on that network.
  */

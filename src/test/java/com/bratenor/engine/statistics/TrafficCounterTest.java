@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Traffic counting (job 24) through the native library wefiJni (java.library.path must hold it):
+ * Traffic counting through the native library wefiJni (java.library.path must hold it):
  * the Wi-Fi interface named in the engine preferences is the host's loopback, the mobile one is missing.
  */
 @RunWith(RobolectricTestRunner.class)

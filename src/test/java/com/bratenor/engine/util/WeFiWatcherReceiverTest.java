@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
- * The watchdog (job 14): the boot broadcast and its own alarm start the engine service when it may
+ * The watchdog: the boot broadcast and its own alarm start the engine service when it may
  * run, and the EULA reminder's broadcast shows its notification.
  */
 @RunWith(RobolectricTestRunner.class)

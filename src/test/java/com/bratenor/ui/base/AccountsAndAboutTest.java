@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * The accounts screen (job 9) over the OPN realms the engine has from its community cache, and the
- * about dialog with its EULA view (job 3), in the launched app with the engine running.
+ * The accounts screen over the OPN realms the engine has from its community cache, and the
+ * about dialog with its EULA view, in the launched app with the engine running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsAndAboutTest

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 
 /**
- * The diagnostic page (job 6), the blacklist and the blacklisted networks screen (job 7) and the
- * tutorial (job 8) in the launched app with the engine running; the device joins its Wi-Fi
+ * The diagnostic page, the blacklist and the blacklisted networks screen and the
+ * tutorial in the launched app with the engine running; the device joins its Wi-Fi
  * through Robolectric's shadows and the verification site is served here.
  */
 @RunWith(RobolectricTestRunner.class)

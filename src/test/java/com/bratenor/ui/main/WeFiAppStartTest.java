@@ -51,7 +51,7 @@ import java.io.InputStream;
 import java.util.Scanner;
 
 /**
- * The app's start (jobs 1 and 2, and WeFiGuiBroadcastReceiver of job 14) as a user starts it: the
+ * The app's start, and WeFiGuiBroadcastReceiver, as a user starts it: the
  * manifest's launcher intent, the engine service provided the way Android does it, each screen the
  * app starts brought up as Android would.
  */

@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The Wi-Fi map and the find-WiFi search (jobs 10 and 22, the home screen's nearest hotspots): the
+ * The Wi-Fi map and the find-WiFi search (the home screen's nearest hotspots): the
  * server stand-in holds venues around the device's location, the engine service searches them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The home screen's menu (job 3) in the launched app with the engine running: each item shown as
+ * The home screen's menu in the launched app with the engine running: each item shown as
  * its preference and the engine's state allow, and what each one opens or does, the quit dialog's
  * three choices included.
  */

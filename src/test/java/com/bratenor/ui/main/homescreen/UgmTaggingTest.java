@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Properties;
 
 /**
- * UGM venue tagging (job 23) from the home screen's Tag/Retag button and from the UGM popup: the
+ * UGM venue tagging from the home screen's Tag/Retag button and from the UGM popup: the
  * device is on its saved network "Cafe" with internet when the app starts, UGM is on, and the
  * server stand-in is the UGM server.
  */

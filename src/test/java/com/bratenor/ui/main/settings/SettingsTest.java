@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Main settings (job 4) and advanced settings (job 5), opened from the launched app with the
+ * Main settings and advanced settings, opened from the launched app with the
  * engine running: each change goes to the engine and comes back to the screens.
  */
 @RunWith(RobolectricTestRunner.class)
