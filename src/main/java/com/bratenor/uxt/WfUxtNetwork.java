@@ -256,7 +256,7 @@ public class WfUxtNetwork extends WfUxtNetId {
 		int avgTx = (int) mThroughput.WAvgTxThrpt();
 		int maxRx = (int) mThroughput.MaxRxThrpt();
 		int maxTx = (int) mThroughput.MaxTxThrpt();
-		int numApps = (int) mApps.size();
+		int numApps = mApps.size();
 
 		// TODO: It is possible to make this serialization more readable using
 		// WfFileFormat_XXX methods on this class rather than on the side.

@@ -88,7 +88,7 @@ public class WeFiWiFiMapActivity extends WeFiBaseActionBarActivity implements
 
 			// Every tab fragment is placed into android.R.id.content, so this padding and
 			// background apply to both tabs.
-			View androidContent = (View) findViewById(android.R.id.content);
+			View androidContent = findViewById(android.R.id.content);
 			int padding = getResources().getDimensionPixelOffset(
 					R.dimen.activityLargeHorizontalMargin);
 			androidContent.setPadding(padding, 0, padding, 0);

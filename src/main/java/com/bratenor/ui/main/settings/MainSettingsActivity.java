@@ -828,7 +828,7 @@ public class MainSettingsActivity extends SettingsActivity
                         newListItems[i] = listItems[i];
                     }
                     // The stored index is passed unchanged as the preselected row.
-                    showChoiceDialog(R.string.diagnosticDurationTitle, (CharSequence[]) newListItems, ((Integer) value).intValue(), m_diagnosticDurationChangedListener);
+                    showChoiceDialog(R.string.diagnosticDurationTitle, newListItems, ((Integer) value).intValue(), m_diagnosticDurationChangedListener);
                 }
                 else
                 {
