@@ -96,8 +96,8 @@ public class CrossConversion
 	}
 
 	/**
-	 * The internet test's result as the app knows it; a captive portal the test logged into has
-	 * internet.
+	 * The internet test's result as the app knows it; a captive portal the test could not log into
+	 * stays captive (once logged in, the test reports internet).
 	 */
 	public static WeANDSFInternetStatus toInternetStatus(TServiceDetectorResult result)
 	{
