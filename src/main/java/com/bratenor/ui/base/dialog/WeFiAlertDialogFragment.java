@@ -29,11 +29,6 @@ public class WeFiAlertDialogFragment extends DialogFragment {
      * saved state therefore has a null listener, and item clicks only check the item.
      */
     private DialogInterface.OnClickListener m_singleChoiceOnClickListener;
-    /**
-     * Set only by show(Context). customizeDialog reads the dialog's own context instead, so it does
-     * not depend on this field.
-     */
-    private Context m_context;
 
     /**
      * Creates new instances of WeFiAlertDialogFragment
@@ -145,7 +140,6 @@ public class WeFiAlertDialogFragment extends DialogFragment {
      */
     public void show(Context context) {
         try {
-            m_context = context;
             show(((FragmentActivity) context).getSupportFragmentManager(), null);
         } catch (ClassCastException classCastExeption) {
             LOG.e("WeFiAlertDialogFragment.show - class cast exception");
