@@ -6,6 +6,7 @@ import com.bratenor.base.BaseUtil;
 import com.bratenor.base.WeFiTimeType;
 import com.bratenor.infra.WeFiUtil;
 import com.bratenor.infra.event.WeFiEventsLstnr;
+import com.bratenor.infra.event.WeFiEventsLstnrType;
 import com.bratenor.infra.log.LogSection;
 import com.bratenor.infra.log.LoggerWrapper;
 import com.bratenor.srvr.WfReportsUploader;
@@ -38,7 +39,7 @@ public class ErrorReportsMngr {
 
     /**
      * Listens for the app's state: init and onWiFiStateChanged keep the state for the next
-     * reports; every other event is ignored.
+     * reports; getType names it ERROR_REPORTS_MNGR; every other event is ignored.
      */
     private static final WeFiEventsLstnr s_eventsLstnr = (WeFiEventsLstnr) Proxy.newProxyInstance(
             WeFiEventsLstnr.class.getClassLoader(), new Class<?>[] { WeFiEventsLstnr.class },
@@ -51,6 +52,9 @@ public class ErrorReportsMngr {
                             return proxy == args[0];
                         }
                         return name.equals("hashCode") ? (Object) System.identityHashCode(proxy) : "ErrorReportsMngr.eventsLstnr";
+                    }
+                    if (name.equals("getType")) {
+                        return WeFiEventsLstnrType.ERROR_REPORTS_MNGR;
                     }
                     if ((name.equals("init") || name.equals("onWiFiStateChanged")) && args.length == 1) {
                         s_lastState = args[0];
