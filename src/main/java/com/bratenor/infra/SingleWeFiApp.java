@@ -234,13 +234,14 @@ public abstract class SingleWeFiApp
     }
 
     /**
-     * Forgets the part, as when it stops.
+     * Forgets the part, as when it stops; getInstance() falls back to the yielding part (the engine)
+     * while that still runs.
      */
     protected static synchronized void release(SingleWeFiApp app)
     {
         if (s_instance == app)
         {
-            s_instance = null;
+            s_instance = s_yielding != app ? s_yielding : null;
         }
         if (s_yielding == app)
         {
