@@ -18,6 +18,7 @@ import com.bratenor.sdk.common.WeFiRequests;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The engine's part of the find-WiFi search (SEARCH_NETWORKS_IN_VICINITY). The search filter goes to
@@ -25,15 +26,18 @@ import java.util.ArrayList;
  * (lat, lng), radius in meters, maximum, captive and secure flags, category and each word (text).
  * The server answers one network a line, tab-separated: SSID, category, venue name, street, city,
  * latitude, longitude, distance in meters. The networks reach the clients as onSearchResponse; a
- * search the server does not answer reaches them as onRequestError(SERVER_ERROR).
+ * search the server does not answer reaches them as onRequestError(SERVER_ERROR). Searches run side by
+ * side, so only the newest one answers: an older one that ends after it would show stale networks.
  */
 public class FindWifiMngr
 {
     private static final LoggerWrapper LOG = LoggerWrapper.getLogger(LogSection.Engine);
     private static final int TIMEOUT_MILLI = 30000;
+    private static final AtomicInteger s_lastSearch = new AtomicInteger();
 
     public static void search(WeANDSFSearchFilter filter, final EngineEventsLstnr lstnr)
     {
+        final int search = s_lastSearch.incrementAndGet();
         try
         {
             final WfHttpRequesterItf requester = WfNetGlobals.GetFactory().CreateHttpRequester();
@@ -42,6 +46,8 @@ public class FindWifiMngr
                 @Override
                 public void HttpDataReceiver_OnComplete(TWfHttpResult result, WfUnknownItf context)
                 {
+                    if (search != s_lastSearch.get())
+                        return;
                     try
                     {
                         if (result != TWfHttpResult.WF_HTTP_OK || requester.GetStatusCode() != 200)
